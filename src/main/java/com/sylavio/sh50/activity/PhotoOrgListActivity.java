@@ -1,0 +1,621 @@
+package com.sylavio.sh50.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.sylavio.sh50.App;
+import com.sylavio.sh50.R;
+import com.sylavio.sh50.activity.MenuPopupWindow.OnMenuClickListener;
+import com.sylavio.sh50.adapter.PhotoListAdapter;
+import com.sylavio.sh50.base.BaseActivity;
+import com.sylavio.sh50.bean.AlbumThumbList;
+import com.sylavio.sh50.bean.PageData;
+import com.sylavio.sh50.bean.Photo;
+import com.sylavio.sh50.bean.Status;
+import com.sylavio.sh50.bean.Thumb;
+import com.sylavio.sh50.common.ConfirmDialog;
+import com.sylavio.sh50.common.DialogClickListener;
+import com.sylavio.sh50.common.PromptDialog;
+import com.sylavio.sh50.net.Callback;
+import com.sylavio.sh50.net.NetApi;
+import com.sylavio.sh50.photoselector.model.PhotoModel;
+import com.sylavio.sh50.photoselector.ui.PhotoSelectorActivity;
+import com.sylavio.sh50.pulltorefresh.PullToRefreshLayout;
+import com.sylavio.sh50.pulltorefresh.PullToRefreshLayout.OnPullListener;
+import com.sylavio.sh50.utils.FileUtils;
+import com.sylavio.sh50.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PhotoOrgListActivity extends BaseActivity implements OnClickListener, OnItemClickListener
+																, OnPullListener{
+
+	private static final int MAX_IMGS_SIZE = 9;
+
+	private static final int REQUEST_SELECT_POHOTO = 0x11;
+	
+	public static final String EXTRA_TITLE = "photolist_original_title";
+
+	public static final String EXTRA_PHOTO_PAGER = "photo_org";
+
+	public static final String EXTRA_ALBUM_ID = "photolist_album_id";
+
+	public static final String EXTRA_ID = "photolist_original_id";
+
+	public static final String BEAN = "photo";
+
+	private long extra_album_id;
+
+	private long extra_id;	
+
+	private String extra_title;
+
+	private TextView mSkip;
+
+	private TextView mTvTitle;
+
+	private TextView mTvDefault;
+
+	private Button mUploadBtn;
+
+	private View mTitleLayout;
+
+	private View mTitleLayoutDel;
+
+	private PhotoListAdapter mPhotoAdapter;
+
+	Handler handler = new Handler();
+
+	boolean delFlag = false;
+
+	private GridView mAlbumListGV;
+
+	private int currPage = 1;
+
+	private int page = 1;
+
+	private int totalCount;
+
+	private PullToRefreshLayout mPullToRefreshLayout;
+
+	private boolean isLoadMore = false;
+
+	private String mUrl;
+
+	private TextView mPhotoLikeNamesTV;
+
+	private ScrollView mPhotoListSV;
+
+	private ImageView mPhotoLikeIV;
+
+	private RelativeLayout mPhotoLikeFooter;
+
+	private RelativeLayout mPhotoLikeRL;
+
+	private int photoNum;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		extra_title = getIntent().getStringExtra(EXTRA_TITLE);
+		extra_album_id = getIntent().getLongExtra(EXTRA_ALBUM_ID, 0);
+		extra_id = getIntent().getLongExtra(EXTRA_ID, 0);
+		setContentView(R.layout.activity_photo_list);
+		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	protected void initView() {
+		mTitleLayout = findViewById(R.id.layout_title);
+		mTitleLayoutDel = findViewById(R.id.titlebar_selectdalbum_delete);
+		mSkip = (TextView)findViewById(R.id.tv_interest_skip);
+		mTvTitle = (TextView) findViewById(R.id.tv_title_content);
+		mTvTitle.setText(extra_title);
+		
+		mUploadBtn = (Button)findViewById(R.id.btn_photo_upload);
+		mUploadBtn.setOnClickListener(this);
+		
+		mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+		mPullToRefreshLayout.setOnPullListener(this);
+		mPullToRefreshLayout.autoRefresh();
+		
+		mPhotoListSV = (ScrollView)mPullToRefreshLayout.getPullableView();
+		
+		mAlbumListGV = (GridView) findViewById(R.id.grid_photo_list);
+		mAlbumListGV.setOnItemClickListener(this);
+
+		mPhotoAdapter = new PhotoListAdapter();
+		mAlbumListGV.setAdapter(mPhotoAdapter);
+		mAlbumListGV.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+		
+		mTvDefault = (TextView) findViewById(R.id.tv_photo_like);
+		mPhotoLikeIV = (ImageView) findViewById(R.id.iv_photolist_like); 
+		mPhotoLikeRL = (RelativeLayout) findViewById(R.id.rl_photolist_like);
+		mPhotoLikeRL.setOnClickListener(this);
+		mPhotoLikeFooter = (RelativeLayout) findViewById(R.id.photo_like_footer);
+		mPhotoLikeNamesTV = (TextView) findViewById(R.id.tv_grid_footer_like);
+	}
+
+	private void initData() {
+
+		NetApi.getAllPhotosFromOrgAlbum(extra_album_id,currPage, new Callback<List<Photo>>() {
+
+			@Override
+			public void onSuccessKeng(final List<Photo> t, final PageData pageData) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isLoadMore) {
+							if (t != null && t.size() > 0) {
+								PhotoOrgListActivity.this.mPhotoAdapter.appendData(t);
+							}
+							PhotoOrgListActivity.this.mPullToRefreshLayout.loadMoreFinish(0);
+						} else {
+							PhotoOrgListActivity.this.mPullToRefreshLayout.refreshFinish(0);
+							PhotoOrgListActivity.this.mPhotoAdapter.clearData();
+							if (t != null && t.size() > 0) {
+								PhotoOrgListActivity.this.mPhotoAdapter.appendData(t);
+								PhotoOrgListActivity.this.mPhotoLikeRL.setVisibility(View.VISIBLE);
+								PhotoOrgListActivity.this.photoNum = PhotoOrgListActivity.this.mPhotoAdapter.getCount();
+								PhotoOrgListActivity.this.mTvDefault.setVisibility(View.GONE);
+							} else {
+								PhotoOrgListActivity.this.mTvDefault.setText(getResources().getString(R.string.text_pics_nopic));
+								PhotoOrgListActivity.this.mTvDefault.setVisibility(View.VISIBLE);
+								PhotoOrgListActivity.this.mPhotoLikeRL.setVisibility(View.GONE);
+								PhotoOrgListActivity.this.photoNum = PhotoOrgListActivity.this.mPhotoAdapter.getCount();
+							}
+						}
+						PhotoOrgListActivity.this.page = pageData.getPage();
+						PhotoOrgListActivity.this.totalCount = pageData.getTotalCount();
+						currPage++;
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (isLoadMore) {
+					PhotoOrgListActivity.this.mPullToRefreshLayout.loadMoreFinish(1);
+				} else {
+					PhotoOrgListActivity.this.mPullToRefreshLayout.refreshFinish(1);
+				}
+			}
+		});
+		getThumbNames();
+	}
+
+	public void onClickMenu(View view){
+		if (photoNum >= 1) {
+			new MenuPopupWindow(this, new String[] { "修改相册名称", "删除图片" },
+				new OnMenuClickListener() {
+					@Override
+					public void onMenuClick(int pos) {
+						if (pos == 0) {
+							PhotoOrgListActivity.this.updateAlbumDialog().show();
+						} else if (pos == 1) {
+							notifyLayoutChange2Delete();
+							mSkip.setOnClickListener(PhotoOrgListActivity.this);
+						}
+					}
+				}).showAsDropDown(view);
+		} else {
+			new MenuPopupWindow(this, new String[] { "修改相册名称"},
+				new OnMenuClickListener() {
+					@Override
+					public void onMenuClick(int pos) {
+						if (pos == 0) {
+							PhotoOrgListActivity.this.updateAlbumDialog().show();
+						}
+					}
+				}).showAsDropDown(view);
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SELECT_POHOTO && resultCode == RESULT_OK) {
+			if (data != null && data.getExtras() != null) {
+				@SuppressWarnings("unchecked")
+				List<PhotoModel> photos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
+				List<File> files = new ArrayList<File>();
+				for (PhotoModel photo : photos) {
+					File file = FileUtils.scaleAndCompress(photo.getOriginalPath());
+					files.add(file);
+				}
+				try {
+					uploadPicsToAlbum(extra_album_id, files);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_interest_skip: {
+			notifyLayoutChange2Upload();
+			break;
+		}
+		case R.id.btn_photo_upload:{
+			if (mUploadBtn.getText().equals(getString(R.string.delete))) { 
+				if (mPhotoAdapter.getDelID().size() < 1) {
+					new PromptDialog(this, R.string.desc_ok, R.color.color_text_7, new DialogClickListener() {
+
+						@Override
+						public void onClickRight() {
+						}
+
+						@Override
+						public void onClickLeft() {
+						}
+					}).show(null, "请至少选择一张图片", true);
+				} else {
+					new PromptDialog(this, R.string.desc_cancel, R.string.desc_ok, R.color.color_text_7,
+							R.color.color_text_7, new DialogClickListener() {
+								@Override
+								public void onClickRight() {
+									deletePhoto();
+								}
+
+								@Override
+								public void onClickLeft() {
+
+								}
+							}).show("是否要删除图片？", null, true);
+				}
+			} else if (mUploadBtn.getText().equals(getString(R.string.text_upload_albumlist))) {
+				Intent intent = new Intent(this, PhotoSelectorActivity.class);
+				intent.putExtra("key_max", MAX_IMGS_SIZE);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivityForResult(intent, REQUEST_SELECT_POHOTO);
+			} else {
+				Log.e("deletePhotoAlbumForActivity", "else"+mUploadBtn.getText());
+			}
+			break;
+		}
+		case R.id.rl_photolist_like: {
+			praiseForAlbum();
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Photo photo = (Photo)mPhotoAdapter.getItem(position);
+		mUrl = photo.getUrl();
+		if (delFlag) {
+			mPhotoAdapter.setDelete(position, photo.isDelete());
+		} else {
+			imageBrowerPage(PhotoOrgListActivity.this, EXTRA_PHOTO_PAGER, position, page, totalCount, extra_album_id, mPhotoAdapter.getUrlList());
+		}
+	}
+
+	private void notifyLayoutChange2Delete() {
+		delFlag = true;
+		mTitleLayout.setVisibility(View.GONE);
+		mTitleLayoutDel.setVisibility(View.VISIBLE);
+		mUploadBtn.setText(R.string.delete);
+	}
+
+	private void notifyLayoutChange2Upload() {
+		delFlag = false;
+		mPhotoAdapter.cancelDeleteAll();
+		mTitleLayoutDel.setVisibility(View.GONE);
+		mTitleLayout.setVisibility(View.VISIBLE);
+		mUploadBtn.setText(R.string.text_upload_albumlist);
+	}
+
+	public Dialog updateAlbumDialog() {
+		View view = LayoutInflater.from(App.getContext()).inflate(R.layout.dialog_create_album, null);
+		final Dialog dialog = new Dialog(this, R.style.StyleDialog);
+		dialog.setContentView(view);
+
+		TextView tvCralTitle = (TextView) view.findViewById(R.id.tv_cral_title);
+		final TextView tvCralLeft = (TextView) view.findViewById(R.id.tv_cral_left);
+		final TextView tvCralRight = (TextView) view.findViewById(R.id.tv_cral_right);
+		final EditText etCralAlbum = (EditText) view.findViewById(R.id.et_cral_album);
+
+		tvCralTitle.setText("修改相册名称");
+		etCralAlbum.setText(mTvTitle.getText());
+
+		etCralAlbum.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String editable = etCralAlbum.getText().toString();
+				String str = Utils.stringFilter(editable);
+				if (!editable.equals(str)) {
+					etCralAlbum.setText(str);
+					etCralAlbum.setSelection(str.length());
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (TextUtils.isEmpty(etCralAlbum.getText())) {
+					tvCralLeft.setTextColor(getResources().getColor(R.color.color_text_2));
+					tvCralRight.setTextColor(getResources().getColor(R.color.color_text_2));
+				} else {
+					tvCralLeft.setTextColor(getResources().getColor(R.color.color_text_7));
+					tvCralRight.setTextColor(getResources().getColor(R.color.color_text_7));
+				}
+			}
+		});
+
+		tvCralLeft.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+
+		tvCralRight.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if ("".equals(etCralAlbum.getText().toString().trim())) {
+					showErrorTips("相册名称不能为空");
+				} else {
+					updateAlbumName(etCralAlbum.getText().toString(), extra_album_id);
+					dialog.dismiss();
+				}
+			}
+		});
+		
+		return dialog;
+	}
+
+	private void showErrorTips(String errorMsg) {
+		TipsPopupWindow popupWindow = new TipsPopupWindow(this, errorMsg);
+		popupWindow.showAtLocation(getWindow(), Gravity.NO_GRAVITY, mTitleLayout.getHeight());
+	}
+	
+	public void updateAlbumName(final String name, long albumId) {
+		NetApi.updateAlbumForOrg(name, albumId, new Callback<Status>() {
+
+			@Override
+			public void onSuccess(Status t) {
+				if (t.getCode() == 0) {
+					PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+					new ConfirmDialog(PhotoOrgListActivity.this).show("修改成功！", "2s后自动返回", true, true);
+					runOnUiThread(new Runnable() {						
+						@Override
+						public void run() {
+							mTvTitle.setText(name);
+						}
+					});
+				} else {
+					onFailure(null, t.getCode(), t.getMessage());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				Log.w("----onFailure----", t + "   " +errorNo + "   " + strMsg );
+				new PromptDialog(PhotoOrgListActivity.this,R.string.desc_cancel,R.string.create_again,R.color.color_text_7,R.color.color_text_7,new DialogClickListener() {
+					@Override
+					public void onClickRight() {
+					}
+					@Override
+					public void onClickLeft() {
+					}
+				}).show("修改失败！",strMsg,true);
+			}
+		});
+	}
+
+	private void uploadPicsToAlbum(long albumId, final List<File> files) throws FileNotFoundException {
+		showLoadingDialog(R.string.desc_loading, true);
+		NetApi.uploadPicToOrgAlbum(albumId, files, new Callback<Status>() {
+
+			@Override
+			public void onSuccess(final Status t) {
+				if (t.getCode() == 0) {
+					PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							PhotoOrgListActivity.this.hideLoadingDialog();
+							new ConfirmDialog(PhotoOrgListActivity.this).show("上传成功！", "2s后自动返回", true, true);
+							for (File file : files) {
+								Log.e("uploadPicToOrgAlbum", file.getPath());
+							}
+						}
+					});
+				} else {
+					onFailure(null, t.getCode(), t.getMessage());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				PhotoOrgListActivity.this.hideLoadingDialog();
+				new PromptDialog(PhotoOrgListActivity.this,R.string.desc_cancel,R.string.cancle_again,R.color.color_text_7,R.color.color_text_7,new DialogClickListener() {
+					@Override
+					public void onClickRight() {
+					}
+
+					@Override
+					public void onClickLeft() {
+					}
+				}).show("上传失败！",strMsg,true);
+			}
+		});
+	}
+
+	private void deletePhoto() {
+		showLoadingDialog(R.string.dialog_delete, true);
+
+		NetApi.deleteOrgPhotoForAlbum(extra_id, extra_album_id, mPhotoAdapter.getDelID(),
+				new Callback<Status>() {
+
+					@Override
+					public void onSuccess(Status t) {
+						if (t.getCode() == 0) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									PhotoOrgListActivity.this.hideLoadingDialog();
+									notifyLayoutChange2Upload();
+									PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+									mPhotoAdapter.deleteView();
+
+								}
+							});
+						} else {
+							onFailure(null, t.getCode(), t.getMessage());
+						}
+					}
+
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						PhotoOrgListActivity.this.hideLoadingDialog();
+						new PromptDialog(PhotoOrgListActivity.this,R.string.desc_cancel,R.string.desc_ok,R.color.color_text_7,R.color.color_text_7,new DialogClickListener() {
+							@Override
+							public void onClickRight() {
+							}
+
+							@Override
+							public void onClickLeft() {
+							}
+						}).show("删除失败！",strMsg,true);
+					}
+				});
+	}
+
+	private void getThumbNames() {
+		NetApi.getThumbForOrgAlbum(extra_album_id, new Callback<AlbumThumbList>() {
+
+			@Override
+			public void onSuccess(AlbumThumbList t) {
+				if (t.getThumb_list() != null && t.getThumb_list().size() > 0) {
+				List<Thumb> thumbList = t.getThumb_list();
+				StringBuffer sBuffer = new StringBuffer();
+				String mNickNames;
+				for (Thumb thumb : thumbList) {
+					String thumbName = thumb.getCuser_nickname();
+					// nicknames are user input and go into HTML markup
+					sBuffer.append(TextUtils.htmlEncode(String.valueOf(thumbName)) + ",");
+				}
+				sBuffer.deleteCharAt(sBuffer.length() - 1);
+				if (t.getThumb_num() > 10) {
+					mNickNames = "<font color='#222222'>" + sBuffer.toString() + "..." + "</font>";
+				}else {
+					sBuffer.append(' ');
+					mNickNames = "<font color='#222222'>" + sBuffer.toString() + "</font>";
+				}
+				String promptThumbNames = "<font color='#d70c25'>"+t.getThumb_num()+"个赞" +"</font>";
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						mPhotoLikeFooter.setVisibility(View.VISIBLE);
+						mPhotoListSV.fullScroll(ScrollView.FOCUS_DOWN);
+					}
+				});
+				mPhotoLikeNamesTV.setText(Html.fromHtml(mNickNames + promptThumbNames));
+				} else {
+					handler.post(new Runnable() {
+						
+						@Override
+						public void run() {
+							mPhotoLikeFooter.setVisibility(View.GONE);
+							mPhotoListSV.fullScroll(ScrollView.FOCUS_DOWN);
+						}
+					});
+				}
+				if (t.getIsThumb()) {
+					mPhotoLikeIV.setBackgroundResource(R.mipmap.ic_photolist_like);
+				} else {
+					mPhotoLikeIV.setBackgroundResource(R.mipmap.ic_photolist_unlike);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+			}
+		});
+	}
+	
+	private void praiseForAlbum() {
+		NetApi.praiseForOrgAlbum(extra_album_id, new Callback<Status>() {
+
+			@Override
+			public void onSuccess(Status t) {
+				if (t.getCode() == 0) {
+					getThumbNames();
+				} else {
+					onFailure(null, t.getCode(), t.getMessage());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+			}
+		});
+	}
+	
+	@Override
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		isLoadMore = false;
+		currPage = 1;
+		initData();
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		isLoadMore = true;
+		initData();
+	}
+	
+}
