@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -294,16 +295,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         return handled;
 	}
 
+	@JavascriptInterface
 	@Override
 	public void onOptionMenu(String nsort, String npagetype) {
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void onToast(String msg) {
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void onParams(String otherMethodName, String params) {
 		
@@ -314,11 +318,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		return null;
 	}
 
+	@JavascriptInterface
 	@Override
 	public void onActionMenu() {
 		
 	}
 
+	@JavascriptInterface
 	@Override
 	public void onActivity(String method, String params) {
 		Log.d("zzz", "js method name = " + method + " / params = " + params);

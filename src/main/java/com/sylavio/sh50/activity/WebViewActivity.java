@@ -952,6 +952,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
                             if (isShare == 0) {
                                 Statis.onEvent(WebViewActivity.this, StatisKey.activitydetail_cancel.getValue());
                                 menuDialog(true).show(); // 取消活动
+                                break;
                             } else {
                                 Statis.onEvent(WebViewActivity.this, StatisKey.activitydetail_share.getValue());
                                 share(false); // 分享

@@ -208,7 +208,7 @@ public class NetApi {
                 if (w == null || w.getErrorCode() != 0) {
                     callback.onFailure(null, w.getErrorCode(), w.getMessage());
                 } else {
-                    callback.onSuccess(w.copyStatus());
+                    new NetApi$5(callback).onSuccess(json);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class NetApi {
                 if (w == null || w.getErrorCode() != 0) {
                     callback.onFailure(null, w.getErrorCode(), w.getMessage());
                 } else {
-                    callback.onSuccess(w.copyStatus());
+                    new NetApi$6(callback).onSuccess(json);
                 }
             }
         });
@@ -2632,7 +2632,7 @@ public class NetApi {
                             }
                             Wrap<Map<String, String>> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<Map<String, String>>>() {
                             }.getType());
-                            callback.onSuccess(new Status(wrap.getErrorCode(), wrap.getMessage(), wrap.getBody()));
+                            new NetApi$64(callback).onSuccess(json);
                         }
 
 
@@ -3116,7 +3116,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            callback.onSuccess(list);
+                            new NetApi$77(callback).onSuccess(json);
                         } else {
                             callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
                         }
@@ -3158,7 +3158,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            callback.onSuccess(list);
+                            new NetApi$78(callback).onSuccess(json);
                         } else {
                             callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
                         }
@@ -3475,7 +3475,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     User user = instance.getObject(w1.getBody(), User.class);
-                    callback.onSuccess(user);
+                    new NetApi$87(callback).onSuccess(json);
                 } else {
                     callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
                 }
@@ -3546,7 +3546,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     List<Img> list = instance.getList(w1.getBody(), Img.class);
-                    callback.onSuccess(list);
+                    new NetApi$89(callback).onSuccess(json);
                 } else {
                     callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
                 }
