@@ -1,5 +1,6 @@
 package com.sylavio.sh50.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -101,6 +102,10 @@ public class BaseFragment extends Fragment {
         return UserManager.getInstance().isLogin();
     }
     
+	public Context getContext() {
+		return getActivity();
+	}
+
 	/**
 	 * 显示进度框
 	 * 

@@ -2,7 +2,9 @@ package com.sylavio.sh50.net;
 
 import android.util.Log;
 
+import com.alib.net.Params;
 import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,6 +22,10 @@ public class FileUpload {
 	private Listener listener;
 	private int files;
 	private List<String> filePaths;
+	public Throwable error;
+	public int statusCode;
+	public String statusMsg;
+	public String response;
 
 	public FileUpload(Listener listener) {
 		this.all = new ConcurrentLinkedQueue<File>();
@@ -66,6 +72,58 @@ public class FileUpload {
 		} else {
 			fireSuccess();
 		}
+	}
+
+	/**
+	 * 把 token、enhance 加的字段和全部文件（字段名 upload）一次提交到 getUrl()
+	 */
+	public void upload(final List<File> list) throws FileNotFoundException {
+		files = files + list.size();
+		Params p = NetApi.baseParams();
+		enhance(p);
+		for (File f : list) {
+			p.put("upload", f);
+		}
+		NetApi.net.post(getUrl(), p, new AdaptorCallBack() {
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				Log.w(TAG, t + " , " + errorNo + " , " + strMsg);
+				error = t;
+				statusCode = errorNo;
+				statusMsg = strMsg;
+				fail.addAll(list);
+				fireFailure();
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				Log.w(TAG, t);
+				Wrap w = JsonObjectTool.getInstance().toObject(t, Wrap.class);
+				if (w == null || w.getErrorCode() != 0) {
+					statusCode = w == null ? -1 : w.getErrorCode();
+					statusMsg = w == null ? null : w.getMessage();
+					fail.addAll(list);
+					fireFailure();
+				} else {
+					response = t;
+					success.addAll(list);
+					fireSuccess();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 子类在此加入要一起提交的字段
+	 */
+	protected void enhance(Params p) {
+	}
+
+	/**
+	 * 子类返回提交地址
+	 */
+	protected String getUrl() {
+		return null;
 	}
 
 	public void continueUpload() {

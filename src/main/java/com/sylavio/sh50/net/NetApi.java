@@ -2447,7 +2447,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    callback.onSuccess(new Status(0, "ok"));
+                    new NetApi$61$1(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }
@@ -2523,7 +2523,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    callback.onSuccess(new Status(0, "ok"));
+                    new NetApi$62$1(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$33 extends AdaptorCallBack {
+class NetApiClosure33 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$33(Callback callback) {
+    NetApiClosure33(Callback callback) {
         this.callback = callback;
     }
 

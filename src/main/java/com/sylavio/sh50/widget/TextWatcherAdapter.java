@@ -1,0 +1,25 @@
+package com.sylavio.sh50.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * <p>
+ * TextWatcher 的空实现，按需覆写
+ * </p>
+ */
+public class TextWatcherAdapter implements TextWatcher {
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+
+}
