@@ -16,7 +16,7 @@ public class JsonObjectTool
 
 	private Gson gson;
 	private static JsonObjectTool mInstance;
-	private String find = ",?\"[a-zA-Z0-9_]+?\"\\:\\[\\]";
+	private String find = ",\"[a-zA-Z0-9_]+?\"\\:\\[\\]|\"[a-zA-Z0-9_]+?\"\\:\\[\\],?";
 
 	private JsonObjectTool()
 	{
