@@ -1408,7 +1408,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
-                            showLoadingDialog(R.string.desc_loading_topic_publish, true);
+                            hideLoadingDialog();
                         }
 
                         @Override
