@@ -104,12 +104,15 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	/**
-	 * 显示头部并刷新
+	 * 显示头部并刷新（正在刷新时不再重复刷新）
 	 */
 	public void autoRefresh() {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (state == REFRESHING) {
+					return;
+				}
 				pullDownY = refreshDist;
 				changeState(REFRESHING);
 				requestLayout();
