@@ -197,8 +197,8 @@ public class AccountJobsTest extends AppTestCase {
 
 		((CheckBox) register.findViewById(R.id.check_agreement)).setChecked(true);
 		click(register, R.id.bt_register);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(UserManager.isLogin());
+		waitFor(() -> UserManager.isLogin());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(server.user(PHONE).id + "", UserManager.getInstance().getUser().getId());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
