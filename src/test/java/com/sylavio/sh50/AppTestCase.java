@@ -1,12 +1,29 @@
 package com.sylavio.sh50;
 
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import backend.Backend;
 import backend.BackendServer;
@@ -53,5 +70,45 @@ public abstract class AppTestCase {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(5);
 		}
+	}
+
+	/** POSTs to the backend's /app/{path}, as another user of the service would, as the holder of token (null: logged out); File values go as uploads. Returns "data". */
+	protected static JsonElement call(String token, String path, Object... kv) throws IOException {
+		MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.FORM);
+		form.addFormDataPart("token", token == null ? "" : token);
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] instanceof File) {
+				File f = (File) kv[i + 1];
+				form.addFormDataPart((String) kv[i], f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
+			} else {
+				form.addFormDataPart((String) kv[i], String.valueOf(kv[i + 1]));
+			}
+		}
+		return send(new Request.Builder().url("http://app.backend.example/app/" + path).post(form.build()).build());
+	}
+
+	/** GETs /app/{path} with these query fields as the holder of token. Returns "data". */
+	protected static JsonElement get(String token, String path, String query) throws IOException {
+		return send(new Request.Builder().url("http://app.backend.example/app/" + path + "?token=" + token + "&" + query).build());
+	}
+
+	private static JsonElement send(Request request) throws IOException {
+		JsonObject reply = JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+		assertEquals(reply.toString(), 0, reply.get("errorCode").getAsInt());
+		return reply.get("data");
+	}
+
+	protected static long id(JsonElement data) {
+		return data.getAsJsonObject().get("id").getAsLong();
+	}
+
+	/** A small real PNG file of that name under the app's external files dir, as a photo on the device. */
+	protected static File png(String name) throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+		f.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 4, 0xff0000);
+		ImageIO.write(img, "png", f);
+		return f;
 	}
 }

@@ -65,7 +65,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		List<Object> kv = new ArrayList<Object>(Arrays.asList(fields));
 		for (int i = 0; i < n; i++) {
 			kv.add("upload");
-			kv.add(png("seed" + i));
+			kv.add(png("seed" + i + ".png"));
 		}
 		return kv.toArray();
 	}
@@ -175,7 +175,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		Dialog picker = dialog();
 		ShadowLooper.idleMainLooper();
 		click(picker, R.id.tv_select_right);
-		pick(list, png("a"), png("b"));
+		pick(list, png("a.png"), png("b.png"));
 		waitFor(() -> "上传成功！".equals(dialogTitle()));
 		assertEquals(2, photoCount("club", album));
 
@@ -196,7 +196,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		assertEquals(0, photos.getCount());
 
 		wall.findViewById(R.id.btn_photo_upload).performClick();
-		pick(wall, png("a"));
+		pick(wall, png("a.png"));
 		waitFor(() -> photos.getCount() == 1);
 		assertEquals(1, photoCount("activity", album));
 	}
@@ -241,7 +241,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		String token = loginAs("13800000001", "团长").getToken();
 		long club = id(call(token, "user/clubAdd", "name", "摄影社"));
 		long album = id(call(token, "user/clubAlbumAdd", "name", "春游", "club_id", club));
-		call(token, "user/clubAlbumImageAdd", "album_id", album, "upload", png("a"));
+		call(token, "user/clubAlbumImageAdd", "album_id", album, "upload", png("a.png"));
 		UserManager.getInstance().clearUser();
 		PhotoListLikeOrgActivity wall = open(PhotoListLikeOrgActivity.class, photos(club, album));
 		final View like = wall.findViewById(R.id.btn_photo_like);
@@ -311,7 +311,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 
 		call(token, "user/deleteActivityAlbums/" + act, "album_ids", album);
 		wall.findViewById(R.id.btn_photo_upload).performClick();
-		pick(wall, png("a"));
+		pick(wall, png("a.png"));
 		waitFor(() -> "上传失败！".equals(dialogTitle()));
 		assertEquals("相册不存在", content());
 		assertEquals(0, photoCount("activity", other));
@@ -320,7 +320,7 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 	@Test
 	public void personalAlbumFromTheMeTabAndFromAPagesMyalbum() throws Exception {
 		String other = "" + server.addUser("13800000002", "123456", "老李").id;
-		call(server.tokenFor("13800000002"), "user/sendDymaicWithoutImage", "content", "看花", "upload", png("x"));
+		call(server.tokenFor("13800000002"), "user/sendDymaicWithoutImage", "content", "看花", "upload", png("x.png"));
 		String token = loginAs("13800000001", "团长").getToken();
 		long club = id(call(token, "user/clubAdd", "name", "摄影社"));
 		long album = id(call(token, "user/clubAlbumAdd", "name", "春游", "club_id", club));

@@ -10,15 +10,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,13 +72,6 @@ public abstract class JobsTestCase extends AppTestCase {
 		Object[] r = reply(call);
 		assertEquals(false, r[0]);
 		return (String) r[1];
-	}
-
-	/** A small real PNG under the app's external files dir, as a photo on the device. */
-	static File png(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
 	}
 
 	/** A club of the logged-in user, made through the app's own create call. */

@@ -106,8 +106,8 @@ public class MainJobsTest extends AppTestCase {
 	@Test
 	public void searchShowsHotWordsSuggestsAndKeepsTheKeywordInHistory() throws Exception {
 		String token = loginAs(PHONE, "老王").getToken();
-		BackendCalls.post("user/clubAdd", token, "name", "摄影爱好者协会");
-		BackendCalls.post("user/clubAdd", token, "name", "太极拳");
+		call(token, "user/clubAdd", "name", "摄影爱好者协会");
+		call(token, "user/clubAdd", "name", "太极拳");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class,

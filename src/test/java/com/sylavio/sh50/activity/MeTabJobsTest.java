@@ -46,17 +46,17 @@ public class MeTabJobsTest extends AppTestCase {
 		String me = loginAs(ME, "老王").getToken();
 		server.addUser(OTHER, "123456", "小李");
 		String other = server.tokenFor(OTHER);
-		long myClub = BackendCalls.post("user/clubAdd", me, "name", "老王团");
-		BackendCalls.post("user/joinClub/" + myClub, other);
-		long otherClub = BackendCalls.post("user/clubAdd", other, "name", "小李团");
-		BackendCalls.post("user/joinClub/" + otherClub, me);
-		BackendCalls.post("user/dismissClub", other, "club_id", "" + otherClub, "reason", "散了");
-		long myAct = BackendCalls.post("user/activityAdd", me, "title", "老王的活动", "grab_order", "2");
-		BackendCalls.post("activity/cuserApply/" + myAct, other, "name", "小李", "age_range", "50");
-		long otherAct = BackendCalls.post("user/activityAdd", other, "title", "小李的活动", "grab_order", "2");
-		BackendCalls.post("activity/cuserApply/" + otherAct, me, "name", "老王", "age_range", "60");
-		BackendCalls.post("user/deleteActivity/" + otherAct, other, "dismiss_reason", "下雨");
-		BackendCalls.post("home/fans", other, "cuser_id", "" + server.user(ME).id);
+		long myClub = id(call(me, "user/clubAdd", "name", "老王团"));
+		call(other, "user/joinClub/" + myClub);
+		long otherClub = id(call(other, "user/clubAdd", "name", "小李团"));
+		call(me, "user/joinClub/" + otherClub);
+		call(other, "user/dismissClub", "club_id", "" + otherClub, "reason", "散了");
+		long myAct = id(call(me, "user/activityAdd", "title", "老王的活动", "grab_order", "2"));
+		call(other, "activity/cuserApply/" + myAct, "name", "小李", "age_range", "50");
+		long otherAct = id(call(other, "user/activityAdd", "title", "小李的活动", "grab_order", "2"));
+		call(me, "activity/cuserApply/" + otherAct, "name", "老王", "age_range", "60");
+		call(other, "user/deleteActivity/" + otherAct, "dismiss_reason", "下雨");
+		call(other, "home/fans", "cuser_id", "" + server.user(ME).id);
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("ISRELOGIN", true)).setup();
@@ -74,7 +74,7 @@ public class MeTabJobsTest extends AppTestCase {
 		}
 		waitFor(() -> texts(main, R.id.bubble_message_alert).equals("-"));
 		waitFor(() -> {
-			JsonObject bubble = BackendCalls.call("user/index", me).getAsJsonObject();
+			JsonObject bubble = call(me, "user/index").getAsJsonObject();
 			int tips = 0;
 			for (String tip : new String[] {"unReadMailNum", "myJoinClubTipNum", "myCreateClubTipNum", "myApplyTipNum",
 					"myStartedActivityTipNum"}) {
@@ -114,8 +114,8 @@ public class MeTabJobsTest extends AppTestCase {
 	@Test
 	public void photoManagementListsMyActivitiesAndClubsAndOpensTheirAlbums() throws Exception {
 		String me = loginAs(ME, "老王").getToken();
-		long club = BackendCalls.post("user/clubAdd", me, "name", "老王团");
-		long act = BackendCalls.post("user/activityAdd", me, "title", "老王的活动", "club_id", "" + club);
+		long club = id(call(me, "user/clubAdd", "name", "老王团"));
+		long act = id(call(me, "user/activityAdd", "title", "老王的活动", "club_id", "" + club));
 		PicsManageActivity pics = Robolectric.buildActivity(PicsManageActivity.class,
 				MainJobsTest.clickAndGetStarted(meTab(), R.id.photo_manage)).setup().get();
 		Object[][] pages = {{PicsManageActivityFragment.class, AlbumActListActivity.class, "老王的活动", act},

@@ -115,7 +115,7 @@ public class PeopleJobsTest extends SeededJobsTestCase {
 
 		final DynamicPublishActivity photos = Robolectric.buildActivity(DynamicPublishActivity.class, open).setup().get();
 		((android.widget.AdapterView<?>) photos.findViewById(R.id.grid_parking_space_photo)).performItemClick(null, 0, 0);
-		pick(photos, png("a"), png("b"));
+		pick(photos, png("a.png"), png("b.png"));
 		photos.findViewById(R.id.btn_commit).performClick();
 		waitFor(() -> photos.isFinishing());
 		assertEquals(2, call(me, "home/imageList/0").getAsJsonArray().size());

@@ -222,11 +222,12 @@ public class SettingsJobsTest extends AppTestCase {
 		waitFor(() -> !UserManager.isLogin());
 		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(JPushInterface.isPushStopped(settings));
+		boolean refused = false;
 		try {
-			BackendCalls.call("user/index", token);
-			throw new AssertionError("the token still works");
-		} catch (java.io.IOException refused) {
-			assertTrue(refused.getMessage().contains("登录已失效"));
+			call(token, "user/index");
+		} catch (AssertionError e) {
+			refused = e.getMessage().contains("登录已失效");
 		}
+		assertTrue("the token still works", refused);
 	}
 }

@@ -12,13 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Arrays;
+
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.JsonParser;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sylavio.sh50.AppTestCase;
 import com.sylavio.sh50.Contexts;
@@ -39,30 +34,14 @@ import com.sylavio.sh50.wxapi.WXEntryActivity;
 /** Sharing a club or an activity: WeChat friend, WeChat Moments, Weibo, and the invite from inside a page. */
 public class ShareJobsTest extends AppTestCase {
 
-	private static final byte[] COVER = Base64.decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
-
 	private String token;
 
 	/** Posts a club or an activity with a cover to the server, as its owner's app does; returns its id. */
 	private long create(String path, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.backend.example/app/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BB");
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--BB\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n").getBytes("UTF-8"));
-		for (int i = 0; i < fields.length; i += 2) {
-			body.write(("--BB\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-					.getBytes("UTF-8"));
-		}
-		body.write("--BB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"cover.png\"\r\n\r\n".getBytes("UTF-8"));
-		body.write(COVER);
-		body.write("\r\n--BB--\r\n".getBytes("UTF-8"));
-		try (OutputStream out = c.getOutputStream()) {
-			body.writeTo(out);
-		}
-		return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject()
-				.getAsJsonObject("data").get("id").getAsLong();
+		Object[] kv = Arrays.copyOf(fields, fields.length + 2, Object[].class);
+		kv[fields.length] = "file";
+		kv[fields.length + 1] = png("cover.png");
+		return id(call(token, path, kv));
 	}
 
 	/** Taps a target on the share panel. */

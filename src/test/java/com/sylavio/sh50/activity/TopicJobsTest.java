@@ -89,7 +89,7 @@ public class TopicJobsTest extends SeededJobsTestCase {
 		title.setText("踏青");
 		AdapterView<?> photos = (AdapterView<?>) a.findViewById(R.id.grid_parking_space_photo);
 		photos.performItemClick(null, 0, 0);
-		pick(a, png("a"), png("b"));
+		pick(a, png("a.png"), png("b.png"));
 		assertEquals(3, photos.getAdapter().getCount());
 		send.performClick();
 		waitFor(() -> "话题发布成功！".equals(dialogTitle()));
