@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +131,7 @@ public class TopicJobsTest extends SeededJobsTestCase {
 		String me = loginAs("13800000002", "老李").getToken();
 		call(me, "user/replyClubTopic", "topic_id", topic, "content", "好的");
 		final TopicDetailActivity a = detail(topic);
-		waitFor(() -> comments(a) == 2);
+		waitFor(() -> comments(a) == 2 && ReflectionHelpers.getField(a, "userId") != null);
 
 		assertEquals(View.GONE, row(a, 0).findViewById(R.id.iv_comment_comment).getVisibility());
 		row(a, 1).findViewById(R.id.iv_comment_comment).performClick();
