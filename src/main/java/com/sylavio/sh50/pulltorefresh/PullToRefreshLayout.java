@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,19 @@ public class PullToRefreshLayout extends RelativeLayout {
 		boolean canPullDown();
 
 		boolean canPullUp();
+	}
+
+	/** 列表没有内容，或第一项完整显示在顶部 */
+	static boolean atTop(AbsListView list) {
+		return list.getChildCount() == 0
+				|| list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	/** 列表没有内容，或最后一项完整显示在底部 */
+	static boolean atBottom(AbsListView list) {
+		return list.getChildCount() == 0
+				|| list.getLastVisiblePosition() == list.getCount() - 1
+				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
 	private OnPullListener mListener;

@@ -15,16 +15,11 @@ public class PullableListView extends ListView implements PullToRefreshLayout.Pu
 
 	@Override
 	public boolean canPullDown() {
-		// 没有内容，或第一项完整显示在顶部
-		return getChildCount() == 0
-				|| getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
+		return PullToRefreshLayout.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		// 没有内容，或最后一项完整显示在底部
-		return getChildCount() == 0
-				|| getLastVisiblePosition() == getCount() - 1
-				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
+		return PullToRefreshLayout.atBottom(this);
 	}
 }
