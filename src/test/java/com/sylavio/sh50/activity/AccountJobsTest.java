@@ -80,7 +80,8 @@ public class AccountJobsTest extends AppTestCase {
 		waitFor(() -> server.lastCaptcha(phone) != null);
 		ShadowLooper.idleMainLooper();
 		Button button = (Button) a.findViewById(R.id.bt_get_phone_auth_code);
-		assertEquals("60秒后重发", button.getText().toString());
+		// the first tick shows 60 s, or 59 s when the clock has moved on since the tap
+		assertTrue(button.getText().toString(), button.getText().toString().matches("(60|59)秒后重发"));
 		assertFalse(button.isClickable());
 		return server.lastCaptcha(phone);
 	}
