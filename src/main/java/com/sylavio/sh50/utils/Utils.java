@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import com.sylavio.sh50.Contexts;
+import com.sylavio.sh50.activity.FriendRemarksActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,7 +86,7 @@ public final class Utils {
 	// ---------- 字符串 ----------
 
 	public static boolean checkPhone(String phone) {
-		return phone.matches("1[0-9]{10}");
+		return FriendRemarksActivity.checkPhone(phone);
 	}
 
 	// 短信中的4位验证码，没有时返回 null
