@@ -236,7 +236,6 @@ public class EditActActivity extends BaseActivity implements OnClickListener, Ph
         act_des_et = (EditText) findViewById(R.id.fill_act_description);
         act_des_et.addTextChangedListener(new TextWatcherLength(act_des_et, 2000));
         act_joined_num_et = (EditText) findViewById(R.id.fill_persons_num);
-        act_des_et.addTextChangedListener(new TextWatcherLength(act_place_et, 1000));
         sign_startTime_tv = (TextView) findViewById(R.id.act_apply_start_time);
         sign_startTime_tv2 = (TextView) findViewById(R.id.act_apply_start_time_tv);
         sign_startTime_tv.setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -112,6 +113,22 @@ public class ActJobsTest extends JobsTestCase {
 		assertEquals("Long walk", saved.getName());
 		assertEquals(act.getStart_time(), saved.getStart_time());
 		assertEquals(act.getImg_list().get(0).getUrl(), saved.getImg_list().get(0).getUrl());
+	}
+
+	@Test
+	public void aLongDescriptionLeavesThePlaceAsTyped() throws Exception {
+		loginAs("13800000001", "Ann");
+		StringBuilder des = new StringBuilder();
+		while (des.length() < 400) {
+			des.append("北门广场集合，沿湖慢走一圈");
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(CreateActActivity.class, EditActActivity.class)) {
+			Activity a = open(screen, null);
+			type(a, R.id.fill_act_place, "北门广场");
+			type(a, R.id.fill_act_description, des.substring(0, 400));
+			assertEquals(screen.getSimpleName(), "北门广场", text(a, R.id.fill_act_place));
+			assertEquals(400, text(a, R.id.fill_act_description).length());
+		}
 	}
 
 	@Test
