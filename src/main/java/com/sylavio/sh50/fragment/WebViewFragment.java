@@ -388,7 +388,7 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 			if (intent != null && resultCode == Activity.RESULT_OK) { // 有返回值
 				result = intent.getData();
 			}
-			File file = FileUtils.uriToFile(getActivity(), result);
+			File file = null == result ? null : FileUtils.uriToFile(getActivity(), result);
 			if (null != file) {
 				result = Uri.fromFile(file);
 			}

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,6 +166,19 @@ public class WebViewJobsTest extends AppTestCase {
 		assertFalse(view.canGoBack());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void cancellingTheFileChooserHandsNullToThePage() throws Exception {
+		WebViewActivity a = open("Feedback", null);
+		Object chrome = shadowOf(web(a).getWebView()).getWebChromeClient();
+		Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		choose.setAccessible(true);
+		Uri[] got = {Uri.EMPTY};
+		choose.invoke(chrome, (ValueCallback<Uri>) u -> got[0] = u);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(got[0]);
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
