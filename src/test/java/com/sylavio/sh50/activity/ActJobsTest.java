@@ -118,14 +118,11 @@ public class ActJobsTest extends JobsTestCase {
 	@Test
 	public void aLongDescriptionLeavesThePlaceAsTyped() throws Exception {
 		loginAs("13800000001", "Ann");
-		StringBuilder des = new StringBuilder();
-		while (des.length() < 400) {
-			des.append("北门广场集合，沿湖慢走一圈");
-		}
+		String des = new String(new char[400]).replace('\0', '走');
 		for (Class<? extends Activity> screen : Arrays.asList(CreateActActivity.class, EditActActivity.class)) {
 			Activity a = open(screen, null);
 			type(a, R.id.fill_act_place, "北门广场");
-			type(a, R.id.fill_act_description, des.substring(0, 400));
+			type(a, R.id.fill_act_description, des);
 			assertEquals(screen.getSimpleName(), "北门广场", text(a, R.id.fill_act_place));
 			assertEquals(400, text(a, R.id.fill_act_description).length());
 		}
