@@ -314,6 +314,10 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
                     NetApi.getToken());
             mTitleView = mLayoutInflater.inflate(R.layout.title_bar_common, null);
         }
+        if (mTitleView == null) {
+            finish();
+            return;
+        }
         Log.w(TAG, pageName);
         mLayoutParentTitle.removeAllViews();
         mLayoutParentTitle.addView(mTitleView);

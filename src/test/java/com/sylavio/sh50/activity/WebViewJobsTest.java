@@ -152,6 +152,9 @@ public class WebViewJobsTest extends AppTestCase {
 					&& bar.findViewById(R.id.iv_title_menu) != null : bar.findViewById(marker) != null);
 			assertFalse(a.isFinishing());
 		}
+		for (String name : new String[] {null, "SearchResult"}) {
+			assertTrue(Robolectric.buildActivity(WebViewActivity.class, page(name, null)).setup().get().isFinishing());
+		}
 	}
 
 	@Test
