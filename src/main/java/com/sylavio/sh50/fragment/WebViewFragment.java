@@ -311,7 +311,7 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 			mUploadMessage = uploadMsg;
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.setType("*image/*");
+			i.setType("image/*");
 			getActivity().startActivityForResult(Intent.createChooser(i, "File Browser2"), FILECHOOSER_RESULTCODE);
 		}
 

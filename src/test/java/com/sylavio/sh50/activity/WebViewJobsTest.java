@@ -172,9 +172,14 @@ public class WebViewJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void cancellingTheFileChooserHandsNullToThePage() throws Exception {
+	public void fileChooserAsksForImagesAndCancellingItHandsNullToThePage() throws Exception {
 		WebViewActivity a = open("Feedback", null);
 		Object chrome = shadowOf(web(a).getWebView()).getWebChromeClient();
+		Method withType = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+		withType.setAccessible(true);
+		withType.invoke(chrome, null, "image/*");
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
 		choose.setAccessible(true);
 		Uri[] got = {Uri.EMPTY};
