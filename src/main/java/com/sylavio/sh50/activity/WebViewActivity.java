@@ -506,7 +506,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
     protected void onResume() {
         super.onResume();
         if (reLogin && NetApi.getToken() != null && !TextUtils.isEmpty(NetApi.getToken())) {
-            mUrl += NetApi.getToken();
+            mUrl = mUrl.replaceFirst("token=[^&]*", "token=" + NetApi.getToken());
             reLogin = false;
         }
         if (!isFirstHot && !mUrl.contains(format("http://app.lifeclub.example/wap/user/m_mycaifu?token=%s", ""))) {
@@ -1378,7 +1378,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
         if(requestCode == 203 && resultCode == 203) {
             String token = UserManager.getInstance().getAuthCode();
             if(token != null && !TextUtils.isEmpty(token)){
-                mUrl += token;
+                mUrl = mUrl.replaceFirst("token=[^&]*", "token=" + token);
                 //刷新界面
                 loadUrl();
             }

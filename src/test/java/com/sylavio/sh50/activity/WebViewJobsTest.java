@@ -324,6 +324,27 @@ public class WebViewJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNewLoginOrAPersonalApplyReplacesThePagesTokenInsteadOfAddingToIt() {
+		loginAs("13800000001", "me");
+		ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, page("ActivityDetail", "7")).setup();
+		WebViewActivity a = c.get();
+		a.onActivity("userlogin", null);
+		next(LoginActivity.class);
+		User again = loginAs("13800000002", "again");
+		c.pause().stop().restart().start().resume();
+		assertEquals(WAP + "activity/activity_detail?activityid=7&token=" + again.getToken(), url(a));
+
+		a.onActivity("logintimeout", null);
+		ShadowDialog.getLatestDialog().cancel();
+		a.onActivity("joinactivity", "id=7&type=2");
+		Intent apply = shadowOf(a).getNextStartedActivity();
+		User applied = loginAs("13800000003", "applied");
+		shadowOf(a).receiveResult(apply, 203, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(WAP + "activity/activity_detail?activityid=7&token=" + applied.getToken(), url(a));
+	}
+
+	@Test
 	public void logintimeoutPromptsThenLeadsToLoginUnlessTheUserCancelsThePrompt() {
 		loginAs("13800000001", "me");
 		WebViewActivity a = open("ActivityDetail", "7");
