@@ -224,6 +224,9 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 	private void showNetError() {
 		mPullToRefreshLayout.setPullDownEnable(false);
 		System.out.println("showNetError()");
+		if (mNetErrorView != null) {
+			mWebView.removeView(mNetErrorView);
+		}
 
 		mNetErrorView = (RelativeLayout) LayoutInflater.from(App.getContext()).inflate(R.layout.webview_network_exception, null);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -234,11 +237,12 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 			public void onClick(View v) {
 				if (Utils.getNetWorkState(getActivity())) {
 					reload();
+					final View shownView = mNetErrorView;
 					mWebView.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							if (mNetErrorView != null) {
+							if (mNetErrorView != null && mNetErrorView == shownView) {
 								mWebView.removeView(mNetErrorView);
 								mPullToRefreshLayout.setPullDownEnable(true);
 								mNetErrorView = null;

@@ -25,6 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -342,6 +343,21 @@ public class WebViewJobsTest extends AppTestCase {
 		shadowOf(a).receiveResult(apply, 203, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(WAP + "activity/activity_detail?activityid=7&token=" + applied.getToken(), url(a));
+	}
+
+	@Test
+	public void aRetryThatFailsAgainLeavesOneErrorOverlayThatTheNextRetryClears() {
+		WebViewActivity a = open("Feedback", null);
+		WebView view = web(a).getWebView();
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", url(a));
+		view.findViewById(R.id.layout_click_repeat).performClick();
+		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", url(a));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, view.getChildCount());
+		view.findViewById(R.id.layout_click_repeat).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, view.getChildCount());
 	}
 
 	@Test
