@@ -236,6 +236,7 @@ public class ActApplyClubActivity extends BaseActivity implements
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
+									setApplyClub();
 								}
 							});
 						}

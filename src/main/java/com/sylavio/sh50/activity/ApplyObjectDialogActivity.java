@@ -24,6 +24,7 @@ public class ApplyObjectDialogActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_apply_object);
 		initView();
+		setView();
 	}
 
 	private void initView() {
@@ -45,7 +46,6 @@ public class ApplyObjectDialogActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setView();
 	}
 
 	private void setView() {

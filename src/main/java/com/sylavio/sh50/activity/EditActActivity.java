@@ -32,6 +32,7 @@ import com.sylavio.sh50.photoselector.ui.PhotoSelectorActivity;
 import com.sylavio.sh50.pickerview.OptionsPickerView;
 import com.sylavio.sh50.utils.FileUtils;
 import com.sylavio.sh50.utils.TimeUtils;
+import com.sylavio.sh50.utils.ToastUtils;
 import com.sylavio.sh50.widget.FlowLayout;
 import com.sylavio.sh50.widget.TextWatcherLength;
 
@@ -125,7 +126,8 @@ public class EditActActivity extends BaseActivity implements OnClickListener, Ph
                 }
 
                 @Override public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                    hideLoadingDialog();
+                    ToastUtils.showToastShort(EditActActivity.this, strMsg);
                 }
             });
         }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.DatePicker;
@@ -17,7 +19,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sylavio.sh50.R;
 import com.sylavio.sh50.bean.Act;
@@ -116,6 +123,24 @@ public class ActJobsTest extends JobsTestCase {
 	}
 
 	@Test
+	public void anActivityThatFailedToLoadSaysWhy() throws Exception {
+		loginAs("13800000001", "Ann");
+		open(EditActActivity.class, new Intent().putExtra("actId", "999"));
+		waitFor(() -> "活动不存在或已取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(dialog().isShowing());
+	}
+
+	@Test
+	public void theApplyObjectChosenStaysAfterLeavingTheApp() {
+		ActivityController<ApplyObjectDialogActivity> c = Robolectric.buildActivity(ApplyObjectDialogActivity.class,
+				new Intent().putExtra("person", 2)).setup();
+		c.get().findViewById(R.id.only_team_rt).performClick();
+		c.pause().stop().restart().start().resume();
+		c.get().findViewById(R.id.sure_tv).performClick();
+		assertEquals(1, shadowOf(c.get()).getResultIntent().getIntExtra("person", 0));
+	}
+
+	@Test
 	public void aLongDescriptionLeavesThePlaceAsTyped() throws Exception {
 		loginAs("13800000001", "Ann");
 		String des = new String(new char[400]).replace('\0', '走');
@@ -191,6 +216,32 @@ public class ActJobsTest extends JobsTestCase {
 		List<Org> applied = ok(c -> NetApi.getApplyOrgListForSelf(second.getId(), c));
 		assertEquals(1, applied.size());
 		assertEquals(choir.getId(), applied.get(0).getId());
+	}
+
+	@Test
+	public void aClubCanBePickedWhenTheLastApplicationFailsToLoad() throws Exception {
+		loginAs("13800000001", "Ann");
+		Act act = act(club("Walkers").getId(), 1);
+		loginAs("13800000002", "Cat");
+		Org chess = club("Chess");
+		ActivityController<ActApplyClubActivity> c = Robolectric.buildActivity(ActApplyClubActivity.class,
+				new Intent().putExtra("actId", "" + act.getId())).create();
+		// the club list is on its way; the last application is asked for with the network gone
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActApplyClubActivity a = c.start().resume().visible().get();
+		waitFor(() -> a.findViewById(R.id.layout_main2).getVisibility() == View.VISIBLE);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		a.findViewById(R.id.tv_select_club).performClick();
+		choose(0);
+		assertEquals("Chess", text(a, R.id.tv_select_club_name));
+		type(a, R.id.et_club_owner_name, "Cat Lee");
+		type(a, R.id.et_club_owner_phonenumber, "13800000002");
+		a.findViewById(R.id.btn_commit).performClick();
+		waitFor(a::isFinishing);
+		List<Org> applied = ok(cb -> NetApi.getApplyOrgListForSelf(act.getId(), cb));
+		assertEquals(chess.getId(), applied.get(0).getId());
 	}
 
 	@Test
