@@ -242,7 +242,7 @@ public class EditOrgActivity extends BaseActivity implements OnClickListener, Ph
 		}else if(person_count>1000){
 			showErrorTips("社团人数不得大于1000人");
 			return false;
-		}else if(person_count<mOrg.getMember_num()){
+		}else if(mOrg!=null&&person_count<mOrg.getMember_num()){
 			showErrorTips("社团最大人数不得小于当前社团人数");
 			return false;
 		}else if(!checkTv){
@@ -338,13 +338,13 @@ public class EditOrgActivity extends BaseActivity implements OnClickListener, Ph
 
 	private void displayImg(List<PhotoModel> result) {
 		for (PhotoModel photoModel : result) {
-			updateImg(photoModel.getOriginalPath());
 			Log.d("zzz","photo path = "+photoModel.getOriginalPath());
 			Log.w("==mImgs=size=",mImgs.size()+"");
 			final File f = FileUtils.scaleAndCompress(photoModel
 					.getOriginalPath());
 			if (f != null && f.exists()) {
-				mImgs.add(0, f);
+				updateImg(photoModel.getOriginalPath());
+				mImgs.add(f);
 			}else{
 				Log.w("====","eroor");
 			}

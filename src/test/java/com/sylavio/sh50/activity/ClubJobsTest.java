@@ -1,6 +1,7 @@
 package com.sylavio.sh50.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.io.File;
 
@@ -87,6 +89,36 @@ public class ClubJobsTest extends JobsTestCase {
 		Org saved = ok(c -> NetApi.getOrgDetail(org.getId(), c));
 		assertEquals("Chess and go", saved.getDescription());
 		assertEquals(org.getImgList().get(0).getUrl(), saved.getImgList().get(0).getUrl());
+	}
+
+	@Test
+	public void removingTheOldCoverOfAClubKeepsTheNewOne() throws Exception {
+		loginAs("13800000001", "Ann");
+		Org org = club("Chess");
+		EditOrgActivity e = open(EditOrgActivity.class, new Intent().putExtra("orgId", "" + org.getId()));
+		waitFor(() -> ((FlowLayout) e.findViewById(R.id.flowlayout)).getChildCount() > 2);
+		addCover(e, png("board.png"));
+		GridView grid = (GridView) e.findViewById(R.id.grid_parking_space_photo);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo_delete).performClick();
+		tap(dialog(), R.id.tv_left);
+		e.findViewById(R.id.commu_create_commit).performClick();
+		assertEquals(str(R.string.error_org_edit_successed), confirmed());
+		Org saved = ok(c -> NetApi.getOrgDetail(org.getId(), c));
+		assertEquals(1, saved.getImgList().size());
+		assertNotEquals(org.getImgList().get(0).getUrl(), saved.getImgList().get(0).getUrl());
+	}
+
+	@Test
+	public void submittingAClubThatFailedToLoadAsksForTags() throws Exception {
+		loginAs("13800000001", "Ann");
+		EditOrgActivity e = open(EditOrgActivity.class, new Intent().putExtra("orgId", "999"));
+		waitFor(() -> !dialog().isShowing());
+		type(e, R.id.commu_name, "Chess");
+		type(e, R.id.commu_person_name, "Ann Wu");
+		type(e, R.id.commu_introduce, "Chess on Sundays");
+		type(e, R.id.commu_person_count, "40");
+		e.findViewById(R.id.commu_create_commit).performClick();
+		assertEquals("请选择社团标签", tip());
 	}
 
 	@Test
