@@ -499,10 +499,10 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 
 	private void displayImg(List<PhotoModel> photoModels) {
 		for (PhotoModel photoModel : photoModels) {
-			updateImg(photoModel.getOriginalPath());
 			Log.d("zzz", "photo path = " + photoModel.getOriginalPath());
 			File imgFile = FileUtils.scaleAndCompress(photoModel.getOriginalPath());
 			if (imgFile != null && imgFile.exists()) {
+				updateImg(photoModel.getOriginalPath());
 				mImgs.add(0, imgFile);
 			} else {
 				Log.w("====", "eroor");

@@ -317,10 +317,10 @@ public class CreateOrgActivity extends BaseActivity implements View.OnClickListe
 	
 	private void displayImg(List<PhotoModel> photoModels) {
 		for (PhotoModel photoModel : photoModels) {
-			updateImg(photoModel.getOriginalPath());
 			Log.d("zzz", "photo path = " + photoModel.getOriginalPath());
 			File f = FileUtils.scaleAndCompress(photoModel.getOriginalPath());
 			if (f != null && f.exists()) {
+				updateImg(photoModel.getOriginalPath());
 				mImgs.add(0, f);
 			} else {
 				Log.w("====", "eroor");

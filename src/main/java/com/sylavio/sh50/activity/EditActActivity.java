@@ -578,10 +578,10 @@ public class EditActActivity extends BaseActivity implements OnClickListener, Ph
 
     private void displayImg(List<PhotoModel> photos) {
         for (PhotoModel photoModel : photos) {
-            updateImg(photoModel.getOriginalPath());
             Log.d("zzz" ,"photo path = " + photoModel.getOriginalPath());
             File destFile = FileUtils.scaleAndCompress(photoModel.getOriginalPath());
             if (destFile != null && destFile.exists()) {
+                updateImg(photoModel.getOriginalPath());
                 mImgs.add(0,destFile);
             } else {
                 Log.w("====","eroor");
