@@ -361,6 +361,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					public void run() {
 						if (isLoadMore) {
 							mPullToRefreshLayout.loadMoreFinish(1);
+							currPage--;
 						} else {
 							mPullToRefreshLayout.refreshFinish(1);
 						}
