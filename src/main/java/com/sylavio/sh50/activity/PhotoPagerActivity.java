@@ -134,6 +134,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
