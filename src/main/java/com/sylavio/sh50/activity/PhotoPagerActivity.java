@@ -238,11 +238,14 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
         client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 InputStream inStream = response.body().byteStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                inStream.close();
                 FileUtils.saveImageToGallery(bitmap);
                 runOnUiThread(new Runnable() {
                     @Override
