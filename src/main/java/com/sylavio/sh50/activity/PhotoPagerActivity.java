@@ -59,6 +59,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
     private int page;
     private int totalCount;
     private int position;
+    private int loadingPage; // 正在加载的页，加载完成前不再重复请求
     private long id;
     private String extra_photo_pager;
     private HackyViewPager mPager;
@@ -107,7 +108,8 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                 position = arg0;
                 Log.d("~~~~~~~~~~~~~~~~~~~~~", mPager.getAdapter().getCount() + "onPage!!!!!!" + position);
                 // 翻到最后一页时加载下一页数据
-                if (position + 1 == mPager.getAdapter().getCount()) {
+                if (position + 1 == mPager.getAdapter().getCount() && loadingPage != page + 1) {
+                    loadingPage = page + 1;
                     if (extra_photo_pager.equals("photo_personal")) {
                         initDataPersonal();
                     }
@@ -164,6 +166,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
@@ -195,6 +198,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
@@ -226,6 +230,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
