@@ -244,7 +244,8 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     uploadPicsToAlbum(extra_album_id, files);
                 } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    hideLoadingDialog();
+                    showErrorTips("上传失败");
                 }
             }
         }

@@ -266,7 +266,8 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 				try {
 					uploadPicsToAlbum(extra_album_id, files);
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					hideLoadingDialog();
+					showErrorTips("上传失败");
 				}
 			}
 		}
