@@ -24,6 +24,7 @@ import com.sylavio.sh50.bean.Thumb;
 import com.sylavio.sh50.controller.UserManager;
 import com.sylavio.sh50.net.NetApi;
 import com.sylavio.sh50.pulltorefresh.PullToRefreshLayout;
+import com.sylavio.sh50.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -273,7 +274,7 @@ public class PhotoListLikeOrgActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+						ToastUtils.showToastShort(PhotoListLikeOrgActivity.this, strMsg);
 					}
 				});
 	}
@@ -294,7 +295,7 @@ public class PhotoListLikeOrgActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+						ToastUtils.showToastShort(PhotoListLikeOrgActivity.this, strMsg);
 					}
 				});
 	}
