@@ -571,7 +571,7 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                showErrorTips(strMsg);
             }
         });
     }
@@ -589,7 +589,7 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                showErrorTips(strMsg);
             }
         });
 

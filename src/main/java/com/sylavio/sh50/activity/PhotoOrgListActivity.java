@@ -584,6 +584,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showErrorTips(strMsg);
 			}
 		});
 	}
@@ -602,6 +603,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showErrorTips(strMsg);
 			}
 		});
 	}
