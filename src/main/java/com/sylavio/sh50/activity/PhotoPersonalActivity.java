@@ -159,7 +159,7 @@ public class PhotoPersonalActivity extends BaseActivity implements
 										mTvDefault.setVisibility(View.GONE);
 									} else {
 										mPullToRefreshLayout
-												.setVisibility(View.GONE);
+												.refreshFinish(0);
 										mTvDefault.setText(getResources().getString(R.string.text_photo_nophoto));
 										mAlbumListGV.setVisibility(View.GONE);
 										mTvDefault.setVisibility(View.VISIBLE);
