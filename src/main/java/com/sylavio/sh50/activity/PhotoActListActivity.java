@@ -244,7 +244,8 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     uploadPicsToAlbum(extra_album_id, files);
                 } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    hideLoadingDialog();
+                    showErrorTips("上传失败");
                 }
             }
         }
@@ -570,7 +571,7 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                showErrorTips(strMsg);
             }
         });
     }
@@ -588,7 +589,7 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                showErrorTips(strMsg);
             }
         });
 

@@ -266,7 +266,8 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 				try {
 					uploadPicsToAlbum(extra_album_id, files);
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					hideLoadingDialog();
+					showErrorTips("上传失败");
 				}
 			}
 		}
@@ -583,6 +584,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showErrorTips(strMsg);
 			}
 		});
 	}
@@ -601,6 +603,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showErrorTips(strMsg);
 			}
 		});
 	}

@@ -59,6 +59,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
     private int page;
     private int totalCount;
     private int position;
+    private int loadingPage; // 正在加载的页，加载完成前不再重复请求
     private long id;
     private String extra_photo_pager;
     private HackyViewPager mPager;
@@ -107,7 +108,8 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                 position = arg0;
                 Log.d("~~~~~~~~~~~~~~~~~~~~~", mPager.getAdapter().getCount() + "onPage!!!!!!" + position);
                 // 翻到最后一页时加载下一页数据
-                if (position + 1 == mPager.getAdapter().getCount()) {
+                if (position + 1 == mPager.getAdapter().getCount() && loadingPage != page + 1) {
+                    loadingPage = page + 1;
                     if (extra_photo_pager.equals("photo_personal")) {
                         initDataPersonal();
                     }
@@ -134,6 +136,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -163,6 +166,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
@@ -194,6 +198,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
@@ -225,6 +230,7 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingPage = 0;
                             }
                         });
                     }
@@ -237,11 +243,14 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
         client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 InputStream inStream = response.body().byteStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                inStream.close();
                 FileUtils.saveImageToGallery(bitmap);
                 runOnUiThread(new Runnable() {
                     @Override
