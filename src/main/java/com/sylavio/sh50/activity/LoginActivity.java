@@ -190,6 +190,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							mLayoutPswSetAgain.setVisibility(View.VISIBLE);
 							
 							isRegistedWeb = true;
+						} else {
+							mLayoutPwd.setVisibility(View.VISIBLE);
+							mLayoutAuthCode.setVisibility(View.GONE);
+							mLayoutPswSet.setVisibility(View.GONE);
+							mLayoutPswSetAgain.setVisibility(View.GONE);
+							isRegistedWeb = false;
 						}
 						
 						
@@ -403,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (validateInput(mEditPhoneNumber.getText().toString().trim())) {
 
 			//获取验证码
-			NetApi.getAuthCode(mEditPhoneNumber.getText().toString(),new com.sylavio.sh50.net.Callback<Status>() {
+			NetApi.getAuthCode(mEditPhoneNumber.getText().toString().trim(),new com.sylavio.sh50.net.Callback<Status>() {
 				
 				@Override
 				public void onSuccess(final Status status) {

@@ -91,8 +91,12 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void passwordLoginGoesToMainOrBackToTheCallerAndShowsTheServersRefusal() throws Exception {
 		server.addUser(PHONE, "123456", "老王");
-		final LoginActivity login = loginWithPhone(new Intent().putExtra("ISRELOGIN", true), PHONE);
+		server.addWebUser("13800000002", "网友");
+		final LoginActivity login = loginWithPhone(new Intent().putExtra("ISRELOGIN", true), "13800000002");
+		type(login, R.id.et_login_phonenumber, PHONE);
+		waitFor(() -> login.findViewById(R.id.progress_check_phone_number).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_password).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.layout_phone_auth_code).getVisibility());
 		type(login, R.id.et_login_password, "654321");
 		click(login, R.id.bt_login);
 		waitForTip("用户名或密码错误");
