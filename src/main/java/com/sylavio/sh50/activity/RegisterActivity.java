@@ -125,6 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				RegisterActivity.this.onFocusChange(v, hasFocus);
 				if (!hasFocus) {
 					NetApi.checkRegister(mEditPhoneNumber.getText().toString(), new Callback<Status>() {
 
@@ -234,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		oa_translation_y.setDuration(400);
 		oa_translation_y.setInterpolator(new AccelerateInterpolator());
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.play(oa_translation_y);
+		animatorSet.play(oa_translation_y).with(oa_alpha);
 		animatorSet.addListener(animatorListener);
 		animatorSet.start();
 		isSlideToTop = true;
