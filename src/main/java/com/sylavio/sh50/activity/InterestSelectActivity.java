@@ -18,6 +18,7 @@ import com.sylavio.sh50.common.DialogClickListener;
 import com.sylavio.sh50.common.PromptDialog;
 import com.sylavio.sh50.net.Callback;
 import com.sylavio.sh50.net.NetApi;
+import com.sylavio.sh50.utils.ToastUtils;
 import com.sylavio.sh50.widget.NoSlideGridView;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class InterestSelectActivity extends BaseActivity implements
                     holder.iv_interest_item.setImageResource(R.mipmap.bg_select_default);
                     mIdList.add(Long.valueOf(holder.id));
                 } else {
-                    adapter.unSelected(holder.org);
+                    adapter.unSelected(holder);
                     mIdList.remove(Long.valueOf(holder.id));
                     Log.w("=click=", "false");
                 }
@@ -91,11 +92,14 @@ public class InterestSelectActivity extends BaseActivity implements
                             adapter.appendData(list);
                         }
                     });
+                else
+                    hideLoadingDialog();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                hideLoadingDialog();
+                ToastUtils.showToastShort(InterestSelectActivity.this, strMsg);
             }
         });
     }

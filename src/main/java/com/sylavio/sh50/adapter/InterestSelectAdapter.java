@@ -53,15 +53,15 @@ public class InterestSelectAdapter extends BaseAdapter {
 		}
 	}
 
-	public void unSelected(int position) {
+	public void unSelected(ViewHolder holder) {
 		ImageLoader.getInstance().displayImage(
-				Contexts.fullPath(data.get(position).getImg()),
+				Contexts.fullPath(data.get(holder.org).getImg()),
 				holder.iv_interest_item, options);
 		notifyDataSetChanged();
 
 	}
 
-	public void selected() {
+	public void selected(ViewHolder holder) {
 		ImageLoader.getInstance().displayImage("", holder.iv_interest_item,
 				options);
 		notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class InterestSelectAdapter extends BaseAdapter {
 		holder = (ViewHolder) convertView.getTag();
 		if (!TextUtils.isEmpty(data.get(position).getImg())) {
 			ImageLoader.getInstance().displayImage(
-					Contexts.fullPath(data.get(position).getImg()),
+					holder.selected ? "" : Contexts.fullPath(data.get(position).getImg()),
 					holder.iv_interest_item, options);
 		} else {
 			ImageLoader.getInstance().displayImage(Contexts

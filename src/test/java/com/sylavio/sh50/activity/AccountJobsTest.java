@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -299,7 +302,10 @@ public class AccountJobsTest extends AppTestCase {
 		f.setAccessible(true);
 		assertEquals("[2, 6]", f.get(server.user(PHONE)).toString());
 
+		shadowOf((ConnectivityManager) pick.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		InterestSelectActivity skip = open(InterestSelectActivity.class, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请检查您的网络连接", ShadowToast.getTextOfLatestToast());
 		click(skip, R.id.tv_interest_skip);
 		assertEquals(MainActivity.class.getName(), started(skip));
 		assertTrue(skip.isFinishing());
