@@ -107,4 +107,10 @@ public class SettingsAboutActivity extends BaseActivity {
 		UmengUpdateAgent.setUpdateListener(updateListener);
 		UmengUpdateAgent.forceUpdate(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
 }
