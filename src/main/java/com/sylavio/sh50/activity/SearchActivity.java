@@ -360,7 +360,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			String[] paramsArray = params.split("&");
 			for (int i = 0; i < paramsArray.length; i++) {
 				String[] paramKeyValue = paramsArray[i].split("=");
-				intent.putExtra("param" + (i + 1), paramKeyValue[1]);
+				intent.putExtra("param" + (i + 1), paramKeyValue.length > 1 ? paramKeyValue[1] : "");
 			}
 		}
 	}

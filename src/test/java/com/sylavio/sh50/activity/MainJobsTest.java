@@ -126,6 +126,10 @@ public class MainJobsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_container).getVisibility());
 		assertEquals("https://app.portal.example/wap/home/search?keyword=" + Uri.encode("太极拳") + "&token=" + token,
 				search.getSupportFragmentManager().findFragmentById(R.id.layout_container).getArguments().getString("url"));
+		search.onActivity("clubdetail", "id=5&from=");
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals("ClubDetail 5 ", detail.getStringExtra("pageName") + " " + detail.getStringExtra("param1") + " "
+				+ detail.getStringExtra("param2"));
 
 		search.findViewById(R.id.iv_search_delete).performClick();
 		assertEquals("", edit.getText().toString());
