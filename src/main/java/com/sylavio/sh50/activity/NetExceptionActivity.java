@@ -47,8 +47,7 @@ public class NetExceptionActivity extends BaseActivity implements
 				intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 			} else {
 				intent = new Intent();
-				intent.setClassName("com.android.settings",
-						"android.settings.WIFI_SETTINGS");
+				intent.setAction("android.settings.WIFI_SETTINGS");
 			}
 
 			startActivity(intent);
