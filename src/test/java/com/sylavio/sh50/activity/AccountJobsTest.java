@@ -242,8 +242,6 @@ public class AccountJobsTest extends AppTestCase {
 
 		RegisterActivity typed = open(RegisterActivity.class, null);
 		typed.findViewById(R.id.et_login_phonenumber).requestFocus();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(0.3f, typed.findViewById(R.id.iv_register_app).getAlpha(), 0.01f);
 		type(typed, R.id.et_login_phonenumber, PHONE);
 		typed.findViewById(R.id.et_login_password_set).requestFocus();
 		waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());

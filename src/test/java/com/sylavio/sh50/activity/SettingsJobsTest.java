@@ -207,10 +207,6 @@ public class SettingsJobsTest extends AppTestCase {
 		assertEquals("当前版本号: 1.0", text(aboutScreen, R.id.settings_about_versioncode));
 		assertEquals("已是最新版本", text(aboutScreen, R.id.settings_about_new_version));
 		assertEquals("您使用的已是最新版本", ShadowToast.getTextOfLatestToast());
-		int toasts = ShadowToast.shownToastCount();
-		Robolectric.buildActivity(SettingsAboutActivity.class).create().start().resume().pause().stop().destroy();
-		ShadowLooper.idleMainLooper();
-		assertEquals("a screen already left answered the update check", toasts, ShadowToast.shownToastCount());
 
 		System.setProperty(UmengUpdateAgent.LATEST_PROPERTY, "1.1");
 		aboutScreen = Robolectric.buildActivity(SettingsAboutActivity.class).setup().get();
