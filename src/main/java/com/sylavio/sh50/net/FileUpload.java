@@ -68,6 +68,10 @@ public class FileUpload {
 						});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (!fail.contains(curr)) {
+					fail.add(curr);
+				}
+				fireFailure();
 			}
 		} else {
 			fireSuccess();

@@ -130,7 +130,7 @@ public class NetApi {
 
             @Override
             public void onFailure(FileUpload upload) {
-                callback.onSuccess(new Status(0, "ok"));
+                callback.onFailure(upload.error, upload.statusCode, upload.statusMsg);
 
             }
         });
