@@ -47,8 +47,8 @@ class NetApi$72 extends Hybrid {
                         && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.getData());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(),
-                            wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(),
+                            wrap == null ? null : wrap.getMessage());
                 }
 
             }

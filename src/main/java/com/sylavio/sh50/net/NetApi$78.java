@@ -33,7 +33,7 @@ class NetApi$78 extends AdaptorCallBack {
                 && wrap.getErrorCode() == 0) {
             callback.onSuccessKeng(wrap.getData(), wrap.getPageData());
         } else {
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 

@@ -35,7 +35,7 @@ class NetApi$8 extends AdaptorCallBack {
                 UserManager.getInstance().addUser(user);
             callback.onSuccess(wrap.getData());
         } else {
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 

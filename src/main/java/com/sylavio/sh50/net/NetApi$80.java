@@ -38,8 +38,8 @@ class NetApi$80 extends Hybrid {
                         && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.copyStatus());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(),
-                            wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(),
+                            wrap == null ? null : wrap.getMessage());
                 }
             }
         });

@@ -34,7 +34,7 @@ class NetApi$87 extends AdaptorCallBack {
             NetApi.setJpushAlias(user.getUsername());
             callback.onSuccess(wrap.getData());
         } else {
-            if (wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
+            if (wrap != null && wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
                     .value()) {
                 App.getInstance().runInMainThread(new Runnable() {
 
@@ -45,7 +45,7 @@ class NetApi$87 extends AdaptorCallBack {
                 });
             }
             NetApi.updateUserInfo(null);
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 }

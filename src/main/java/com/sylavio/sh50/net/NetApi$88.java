@@ -32,11 +32,11 @@ class NetApi$88 extends AdaptorCallBack {
             NetApi.updateUserInfo(user);
             callback.onSuccess(user);
         } else {
-            if (wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
+            if (wrap != null && wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
                     .value()) {
                 // token 超时时不做额外处理
             }
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 }

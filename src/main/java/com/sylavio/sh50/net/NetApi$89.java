@@ -29,13 +29,13 @@ class NetApi$89 extends AdaptorCallBack {
                         t,
                         new TypeToken<WrapChild<List<Img>>>() {
                         }.getType());
-        Log.d("~~~~~~~~~~~~~",String.valueOf(wrapChild.getData()));
+        Log.d("~~~~~~~~~~~~~",String.valueOf(wrapChild == null ? null : wrapChild.getData()));
         if (wrapChild != null
                 && wrapChild.getErrorCode() == 0) {
             Log.d("~~~~~~~~~~~~~",wrapChild.getPageData().getTotalCount()+"");
             callback.onSuccessKeng(wrapChild.getData(), wrapChild.getPageData());
         } else {
-            callback.onFailure(null, wrapChild.getErrorCode(), wrapChild.getMessage());
+            callback.onFailure(null, wrapChild == null ? -1 : wrapChild.getErrorCode(), wrapChild == null ? null : wrapChild.getMessage());
         }
     }
 }

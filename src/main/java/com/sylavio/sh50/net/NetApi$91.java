@@ -28,7 +28,7 @@ class NetApi$91 extends AdaptorCallBack {
                 && wrap.getErrorCode() == 0) {
             callback.onSuccess(wrap.getData());
         } else {
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 }

@@ -165,7 +165,7 @@ public class NetApi {
                 Wrap u = JsonObjectTool.getInstance().toObject(str,
                         Wrap.class);
                 if (u == null || u.getErrorCode() != 0) {
-                    callback.onFailure(null, u.getErrorCode(), u.getMessage());
+                    callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
                 } else {
                     String value = JsonObjectTool.getInstance().getString(
                             u.getBody(), "id", null);
@@ -206,7 +206,7 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (w == null || w.getErrorCode() != 0) {
-                    callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                    callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
                     new NetApi$5(callback).onSuccess(json);
                 }
@@ -234,7 +234,7 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (w == null || w.getErrorCode() != 0) {
-                    callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                    callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
                     new NetApi$6(callback).onSuccess(json);
                 }
@@ -270,7 +270,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             User user = JsonObjectTool.getInstance().toObject(w.getBody(), User.class);
                             UserManager.getInstance().addUser(user);
@@ -306,7 +306,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             User user = JsonObjectTool.getInstance().toObject(w.getBody(), User.class);
                             UserManager.getInstance().addUser(user);
@@ -364,8 +364,8 @@ public class NetApi {
                             UserManager.getInstance().clearUser();
                             JPushInterface.stopPush(App.getContext());
                         } else {
-                            callback.onFailure(null, w2.getErrorCode(),
-                                    w2.getMessage());
+                            callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(),
+                                    w2 == null ? null : w2.getMessage());
                         }
                     }
                 });
@@ -405,8 +405,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -446,8 +446,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -485,8 +485,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -524,8 +524,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -564,8 +564,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -604,8 +604,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -640,8 +640,8 @@ public class NetApi {
                             AlbumThumbList list = new AlbumThumbList(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -677,8 +677,8 @@ public class NetApi {
                             AlbumThumbList list = new AlbumThumbList(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -708,7 +708,7 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap u = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (u == null || u.getErrorCode() != 0) {
-                    callback.onFailure(null, u.getErrorCode(), u.getMessage());
+                    callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
                 } else {
                     User user = JsonObjectTool.getInstance().toObject(u.getBody(), User.class);
                     UserManager.getInstance().addUser(user);
@@ -755,7 +755,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             List<General> list = JsonObjectTool.getInstance().getList(w.getBody(), General.class);
                             callback.onSuccess(list);
@@ -795,8 +795,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -834,7 +834,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -867,7 +867,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -909,8 +909,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -952,8 +952,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -993,8 +993,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1035,8 +1035,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1072,8 +1072,8 @@ public class NetApi {
                             Apply act = instance.getObject(w1.getBody(), Apply.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1103,7 +1103,7 @@ public class NetApi {
                             LastPersonApply lastPersonApply = instance.getObject(w1.getBody(), LastPersonApply.class);
                             callback.onSuccess(lastPersonApply);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1133,7 +1133,7 @@ public class NetApi {
                             LastClubApply lastClubApply = instance.getObject(w1.getBody(), LastClubApply.class);
                             callback.onSuccess(lastClubApply);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1171,8 +1171,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1216,8 +1216,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1259,8 +1259,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1301,8 +1301,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1341,8 +1341,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1393,7 +1393,7 @@ public class NetApi {
                             Topic bean = instance.getObject(w1.getBody(), Topic.class);
                             callback.onSuccess(bean);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -1434,7 +1434,7 @@ public class NetApi {
                             List<Topic> imgList = instance.getList(w1.getBody(), Topic.class);
                             callback.onSuccess(imgList);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1475,7 +1475,7 @@ public class NetApi {
                             List<Comment> imgList = instance.getList(w1.getBody(), Comment.class);
                             callback.onSuccess(imgList);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -1516,7 +1516,7 @@ public class NetApi {
                             Comment comment = instance.getObject(w1.getBody(), Comment.class);
                             callback.onSuccess(comment);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1555,7 +1555,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1590,7 +1590,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1625,7 +1625,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1660,7 +1660,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1702,7 +1702,7 @@ public class NetApi {
                             List<Album> list = instance.getList(w1.getBody(), Album.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1739,7 +1739,7 @@ public class NetApi {
                             List<Album> list = instance.getList(w1.getBody(), Album.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1779,7 +1779,7 @@ public class NetApi {
                             List<Tag> list = instance.getList(w1.getBody(), Tag.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1817,7 +1817,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1854,7 +1854,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1892,7 +1892,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1928,7 +1928,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1972,7 +1972,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -2014,7 +2014,7 @@ public class NetApi {
                 if (w2 != null && w2.getErrorCode() == 0) {
                     callback.onSuccess(w2.copyStatus());
                 } else {
-                    callback.onFailure(null, w2.getErrorCode(), w2.getMessage());
+                    callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(), w2 == null ? null : w2.getMessage());
                 }
             }
 
@@ -2056,7 +2056,7 @@ public class NetApi {
                 if (w2 != null && w2.getErrorCode() == 0) {
                     callback.onSuccess(w2.copyStatus());
                 } else {
-                    callback.onFailure(null, w2.getErrorCode(), w2.getMessage());
+                    callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(), w2 == null ? null : w2.getMessage());
                 }
             }
 
@@ -2148,7 +2148,7 @@ public class NetApi {
                 if (w3 != null && w3.getErrorCode() == 0) {
                     callback.onSuccess(w3.copyStatus());
                 } else {
-                    callback.onFailure(null, w3.getErrorCode(), w3.getMessage());
+                    callback.onFailure(null, w3 == null ? -1 : w3.getErrorCode(), w3 == null ? null : w3.getMessage());
                 }
             }
 
@@ -2177,7 +2177,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2213,7 +2213,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2249,7 +2249,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2585,7 +2585,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2627,7 +2627,7 @@ public class NetApi {
                             Log.w(TAG, json);
                             Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                             if (w == null || w.getErrorCode() != 0) {
-                                callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                                callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                                 return;
                             }
                             Wrap<Map<String, String>> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<Map<String, String>>>() {
@@ -2667,7 +2667,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2699,7 +2699,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2730,7 +2730,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2762,7 +2762,7 @@ public class NetApi {
                             List<Tag> list = instance.getList(w1.getBody(), Tag.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2802,7 +2802,7 @@ public class NetApi {
                             List<String> list = instance.getStringArray(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2844,7 +2844,7 @@ public class NetApi {
                             List<String> list = instance.getStringArray(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2884,7 +2884,7 @@ public class NetApi {
                             List<General> list = instance.getList(w1.getBody(), General.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2972,10 +2972,10 @@ public class NetApi {
             public void onSuccess(String str) {
                 Log.w(TAG, str);
                 Wrap wrap = JsonObjectTool.getInstance().toObject(str, Wrap.class);
-                if (wrap.getErrorCode() == 0) {
+                if (wrap != null && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.copyStatus());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
                 }
             }
         });
@@ -3004,10 +3004,10 @@ public class NetApi {
             public void onSuccess(String str) {
                 Log.w(TAG, str);
                 Wrap wrap = JsonObjectTool.getInstance().toObject(str, Wrap.class);
-                if (wrap.getErrorCode() == 0) {
+                if (wrap != null && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.copyStatus());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
                 }
             }
         });
@@ -3039,8 +3039,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3077,8 +3077,8 @@ public class NetApi {
                             Remark remark = instance.getObject(w1.getBody(), Remark.class);
                             callback.onSuccess(remark);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3118,7 +3118,7 @@ public class NetApi {
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
                             new NetApi$77(callback).onSuccess(json);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3160,7 +3160,7 @@ public class NetApi {
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
                             new NetApi$78(callback).onSuccess(json);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3202,7 +3202,7 @@ public class NetApi {
                             Bubble bb = instance.getObject(w1.getBody(), Bubble.class);
                             callback.onSuccess(bb);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3281,7 +3281,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3313,7 +3313,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3345,7 +3345,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3377,7 +3377,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3409,7 +3409,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3441,7 +3441,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3477,7 +3477,7 @@ public class NetApi {
                     User user = instance.getObject(w1.getBody(), User.class);
                     new NetApi$87(callback).onSuccess(json);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3510,7 +3510,7 @@ public class NetApi {
                     User user = instance.getObject(w1.getBody(), User.class);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3548,7 +3548,7 @@ public class NetApi {
                     List<Img> list = instance.getList(w1.getBody(), Img.class);
                     new NetApi$89(callback).onSuccess(json);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3582,7 +3582,7 @@ public class NetApi {
                     boolean user = instance.getBoolean(w1.getBody(), "exist", false);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3616,7 +3616,7 @@ public class NetApi {
                     boolean user = instance.getBoolean(w1.getBody(), "exist", false);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3653,7 +3653,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3683,7 +3683,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3713,7 +3713,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3743,7 +3743,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3773,7 +3773,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
