@@ -103,7 +103,11 @@ public class NetApi {
                     Log.w(TAG, json);
                     if (callback != null) {
                         Wrap u = JsonObjectTool.getInstance().toObject(json, Wrap.class);
-                        callback.onSuccess(u.copyStatus());
+                        if (u == null || u.getErrorCode() != 0) {
+                            callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
+                        } else {
+                            callback.onSuccess(u.copyStatus());
+                        }
                     }
                 }
             });
