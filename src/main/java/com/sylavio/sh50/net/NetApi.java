@@ -86,7 +86,9 @@ public class NetApi {
         if (isDebug) {
             simulationWait(callback, new Status(0, "ok"));
         } else if (!Utils.isNetworkConnected(App.getInstance())) {
-            filterHandler(callback);
+            if (callback != null) {
+                filterHandler(callback);
+            }
             z = false;
         } else {
             net.post("http://app.backend.example/app/index/captcha", new Params("mobile", phone), new AdaptorCallBack() {

@@ -1,12 +1,17 @@
 package com.sylavio.sh50.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sylavio.sh50.AppTestCase;
 import com.sylavio.sh50.bean.Status;
@@ -41,5 +46,14 @@ public class NetApiTest extends AppTestCase {
 		loginAs("13800000001", "Ann");
 		assertEquals(false, uploads(Arrays.asList(png("b.png"), new File(png("c.png").getParent(), "gone.png"))));
 		assertEquals(true, uploads(Arrays.asList(png("d.png"), png("e.png"))));
+	}
+
+	@Test
+	public void captchaAskedOfflineFromTheRegisterScreenIsRefusedQuietly() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		// the register, reset-password and apply screens ask without a callback
+		assertEquals(false, NetApi.getAuthCode("13800000001", null));
 	}
 }
