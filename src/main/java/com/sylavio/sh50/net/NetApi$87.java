@@ -31,7 +31,7 @@ class NetApi$87 extends AdaptorCallBack {
                 && wrap.getErrorCode() == 0) {
             User user = wrap.getData();
             NetApi.updateUserInfo(user);
-            NetApi.setJpushAlias(user.getUsername());
+            NetApi.setJpushAlias(user == null ? null : user.getUsername());
             callback.onSuccess(wrap.getData());
         } else {
             if (wrap != null && wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
