@@ -41,6 +41,7 @@ class NetApi$64 extends AdaptorCallBack
         catch(Exception exception)
         {
             exception.printStackTrace();
+            callback.onFailure(exception, -1, exception.getMessage());
         }
     }
 
