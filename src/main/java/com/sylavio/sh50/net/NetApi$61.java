@@ -26,7 +26,7 @@ class NetApi$61 extends Hybrid
         params.put("introduction", content);
         params.put("apply_type", (new StringBuilder(String.valueOf(applyType))).toString());
         params.put("tag_ids", (new StringBuilder(String.valueOf(ArrayUtils.list2String(tagIds, ",")))).toString());
-        NetApi.net.post(actId != 0L ? NetApi.format("http://app.service.example/app/user/updateActivity/%s", Long.valueOf(actId)) : "http://app.service.example/app/user/addActivity", params, new NetApi$61$1(this, callback));
+        NetApi.net.post(actId != 0L ? NetApi.format("http://app.service.example/app/user/updateActivity/%s", Long.valueOf(actId)) : "http://app.service.example/app/user/addActivity", params, new NetApiClosure61x1(this, callback));
     }
 
     public void uploadFail(FileUpload fileupload)

@@ -19,7 +19,7 @@ class NetApi$62 extends Hybrid
         params.put("description", content);
         params.put("max_num", (new StringBuilder(String.valueOf(maxCount))).toString());
         params.put("tag_list", ArrayUtils.list2String(tagIds, ","));
-        NetApi.net.post(orgId != 0L ? NetApi.format("http://app.service.example/app/user/clubUpdate/%s", Long.valueOf(orgId)) : "http://app.service.example/app/user/clubAdd", params, new NetApi$62$1(this, callback));
+        NetApi.net.post(orgId != 0L ? NetApi.format("http://app.service.example/app/user/clubUpdate/%s", Long.valueOf(orgId)) : "http://app.service.example/app/user/clubAdd", params, new NetApiClosure62x1(this, callback));
     }
 
     public void uploadFail(FileUpload fileupload)

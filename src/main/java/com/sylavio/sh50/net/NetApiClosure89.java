@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$89 extends AdaptorCallBack {
+class NetApiClosure89 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$89(Callback callback) {
+    NetApiClosure89(Callback callback) {
         this.callback = callback;
     }
 

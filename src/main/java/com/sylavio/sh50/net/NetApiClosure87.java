@@ -9,10 +9,10 @@ import com.sylavio.sh50.bean.User;
 import com.sylavio.sh50.bean.Wrap;
 import com.sylavio.sh50.utils.JsonObjectTool;
 
-class NetApi$87 extends AdaptorCallBack {
+class NetApiClosure87 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$87(Callback view) {
+    NetApiClosure87(Callback view) {
         callback = view;
     }
 

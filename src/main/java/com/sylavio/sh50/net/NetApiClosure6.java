@@ -8,7 +8,7 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.Map;
 
-class NetApi$6 extends AdaptorCallBack
+class NetApiClosure6 extends AdaptorCallBack
 {
 
     public void onFailure(Throwable throwable, int i, String s)
@@ -20,7 +20,7 @@ class NetApi$6 extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApi$6$1(this)).getType());
+        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApiClosure6x1(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
@@ -35,7 +35,7 @@ class NetApi$6 extends AdaptorCallBack
 
     private final Callback callback;
 
-    NetApi$6(Callback callback1)
+    NetApiClosure6(Callback callback1)
     {
         callback = callback1;
     }

@@ -4,12 +4,12 @@ import com.google.gson.reflect.TypeToken;
 import com.sylavio.sh50.bean.Act;
 import com.sylavio.sh50.bean.Wrap;
 
-class NetApi$61$1$1 extends TypeToken<Wrap<Act>>
+class NetApiClosure61x1x1 extends TypeToken<Wrap<Act>>
 {
 
-    final NetApi$61$1 outer;
+    final NetApiClosure61x1 outer;
 
-    NetApi$61$1$1(NetApi$61$1 owner)
+    NetApiClosure61x1x1(NetApiClosure61x1 owner)
     {
         outer = owner;
     }

@@ -6,7 +6,7 @@ import com.sylavio.sh50.bean.Status;
 import com.sylavio.sh50.bean.Wrap;
 import com.sylavio.sh50.utils.JsonObjectTool;
 
-class NetApi$61$1 extends AdaptorCallBack
+class NetApiClosure62x1 extends AdaptorCallBack
 {
 
     public void onFailure(Throwable throwable, int i, String s)
@@ -18,7 +18,7 @@ class NetApi$61$1 extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApi$61$1$1(this)).getType());
+        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApiClosure62x1x1(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
@@ -30,10 +30,10 @@ class NetApi$61$1 extends AdaptorCallBack
         }
     }
 
-    final NetApi$61 outer;
+    final NetApi$62 outer;
     private final Callback callback;
 
-    NetApi$61$1(NetApi$61 owner, Callback callback1)
+    NetApiClosure62x1(NetApi$62 owner, Callback callback1)
     {
         outer = owner;
         callback = callback1;

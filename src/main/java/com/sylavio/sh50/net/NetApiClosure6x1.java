@@ -5,12 +5,12 @@ import com.sylavio.sh50.bean.Wrap;
 
 import java.util.Map;
 
-class NetApi$6$1 extends TypeToken<Wrap<Map<String, String>>>
+class NetApiClosure6x1 extends TypeToken<Wrap<Map<String, String>>>
 {
 
-    final NetApi$6 outer;
+    final NetApiClosure6 outer;
 
-    NetApi$6$1(NetApi$6 owner)
+    NetApiClosure6x1(NetApiClosure6 owner)
     {
         outer = owner;
     }

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$78 extends AdaptorCallBack {
+class NetApiClosure78 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$78(Callback callback) {
+    NetApiClosure78(Callback callback) {
         this.callback = callback;
     }
 

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.Map;
 
-class NetApi$5 extends AdaptorCallBack {
+class NetApiClosure5 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$5(Callback callback) {
+    NetApiClosure5(Callback callback) {
         this.callback = callback;
     }
 

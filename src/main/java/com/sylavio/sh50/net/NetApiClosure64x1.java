@@ -5,12 +5,12 @@ import com.sylavio.sh50.bean.Wrap;
 
 import java.util.Map;
 
-class NetApi$64$1 extends TypeToken<Wrap<Map<String, String>>>
+class NetApiClosure64x1 extends TypeToken<Wrap<Map<String, String>>>
 {
 
-    final NetApi$64 outer;
+    final NetApiClosure64 outer;
 
-    NetApi$64$1(NetApi$64 owner)
+    NetApiClosure64x1(NetApiClosure64 owner)
     {
         outer = owner;
     }

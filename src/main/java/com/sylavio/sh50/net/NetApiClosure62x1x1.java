@@ -4,12 +4,12 @@ import com.google.gson.reflect.TypeToken;
 import com.sylavio.sh50.bean.Org;
 import com.sylavio.sh50.bean.Wrap;
 
-class NetApi$62$1$1 extends TypeToken<Wrap<Org>>
+class NetApiClosure62x1x1 extends TypeToken<Wrap<Org>>
 {
 
-    final NetApi$62$1 outer;
+    final NetApiClosure62x1 outer;
 
-    NetApi$62$1$1(NetApi$62$1 owner)
+    NetApiClosure62x1x1(NetApiClosure62x1 owner)
     {
         outer = owner;
     }

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$77 extends AdaptorCallBack {
+class NetApiClosure77 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$77(Callback callback) {
+    NetApiClosure77(Callback callback) {
         this.callback = callback;
     }
 

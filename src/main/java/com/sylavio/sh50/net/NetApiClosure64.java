@@ -9,7 +9,7 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.Map;
 
-class NetApi$64 extends AdaptorCallBack
+class NetApiClosure64 extends AdaptorCallBack
 {
 
     public void onFailure(Throwable throwable, int i, String s)
@@ -22,7 +22,7 @@ class NetApi$64 extends AdaptorCallBack
     {
         try
         {
-            Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApi$64$1(this)).getType());
+            Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new NetApiClosure64x1(this)).getType());
             if(wrap == null || wrap.getErrorCode() != 0)
             {
                 callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
@@ -47,7 +47,7 @@ class NetApi$64 extends AdaptorCallBack
 
     private final Callback callback;
 
-    NetApi$64(Callback callback1)
+    NetApiClosure64(Callback callback1)
     {
         callback = callback1;
     }
