@@ -86,7 +86,9 @@ public class NetApi {
         if (isDebug) {
             simulationWait(callback, new Status(0, "ok"));
         } else if (!Utils.isNetworkConnected(App.getInstance())) {
-            filterHandler(callback);
+            if (callback != null) {
+                filterHandler(callback);
+            }
             z = false;
         } else {
             net.post("http://app.backend.example/app/index/captcha", new Params("mobile", phone), new AdaptorCallBack() {
@@ -103,7 +105,11 @@ public class NetApi {
                     Log.w(TAG, json);
                     if (callback != null) {
                         Wrap u = JsonObjectTool.getInstance().toObject(json, Wrap.class);
-                        callback.onSuccess(u.copyStatus());
+                        if (u == null || u.getErrorCode() != 0) {
+                            callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
+                        } else {
+                            callback.onSuccess(u.copyStatus());
+                        }
                     }
                 }
             });
@@ -130,7 +136,7 @@ public class NetApi {
 
             @Override
             public void onFailure(FileUpload upload) {
-                callback.onSuccess(new Status(0, "ok"));
+                callback.onFailure(upload.error, upload.statusCode, upload.statusMsg);
 
             }
         });
@@ -165,7 +171,7 @@ public class NetApi {
                 Wrap u = JsonObjectTool.getInstance().toObject(str,
                         Wrap.class);
                 if (u == null || u.getErrorCode() != 0) {
-                    callback.onFailure(null, u.getErrorCode(), u.getMessage());
+                    callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
                 } else {
                     String value = JsonObjectTool.getInstance().getString(
                             u.getBody(), "id", null);
@@ -206,9 +212,9 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (w == null || w.getErrorCode() != 0) {
-                    callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                    callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
-                    new NetApi$5(callback).onSuccess(json);
+                    new NetApiClosure5(callback).onSuccess(json);
                 }
             }
         });
@@ -234,9 +240,9 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (w == null || w.getErrorCode() != 0) {
-                    callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                    callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
-                    new NetApi$6(callback).onSuccess(json);
+                    new NetApiClosure6(callback).onSuccess(json);
                 }
             }
         });
@@ -270,7 +276,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             User user = JsonObjectTool.getInstance().toObject(w.getBody(), User.class);
                             UserManager.getInstance().addUser(user);
@@ -306,7 +312,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             User user = JsonObjectTool.getInstance().toObject(w.getBody(), User.class);
                             UserManager.getInstance().addUser(user);
@@ -364,8 +370,8 @@ public class NetApi {
                             UserManager.getInstance().clearUser();
                             JPushInterface.stopPush(App.getContext());
                         } else {
-                            callback.onFailure(null, w2.getErrorCode(),
-                                    w2.getMessage());
+                            callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(),
+                                    w2 == null ? null : w2.getMessage());
                         }
                     }
                 });
@@ -405,8 +411,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -446,8 +452,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -485,8 +491,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -524,8 +530,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -564,8 +570,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -604,8 +610,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -640,8 +646,8 @@ public class NetApi {
                             AlbumThumbList list = new AlbumThumbList(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -677,8 +683,8 @@ public class NetApi {
                             AlbumThumbList list = new AlbumThumbList(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
                 });
@@ -708,7 +714,7 @@ public class NetApi {
                 Log.w(TAG, json);
                 Wrap u = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                 if (u == null || u.getErrorCode() != 0) {
-                    callback.onFailure(null, u.getErrorCode(), u.getMessage());
+                    callback.onFailure(null, u == null ? -1 : u.getErrorCode(), u == null ? null : u.getMessage());
                 } else {
                     User user = JsonObjectTool.getInstance().toObject(u.getBody(), User.class);
                     UserManager.getInstance().addUser(user);
@@ -755,7 +761,7 @@ public class NetApi {
                         Log.w(TAG, json);
                         Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                         if (w == null || w.getErrorCode() != 0) {
-                            callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                            callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                         } else {
                             List<General> list = JsonObjectTool.getInstance().getList(w.getBody(), General.class);
                             callback.onSuccess(list);
@@ -795,8 +801,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -834,7 +840,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -867,7 +873,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -909,8 +915,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -952,8 +958,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -993,8 +999,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1035,8 +1041,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1072,8 +1078,8 @@ public class NetApi {
                             Apply act = instance.getObject(w1.getBody(), Apply.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1103,7 +1109,7 @@ public class NetApi {
                             LastPersonApply lastPersonApply = instance.getObject(w1.getBody(), LastPersonApply.class);
                             callback.onSuccess(lastPersonApply);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1133,7 +1139,7 @@ public class NetApi {
                             LastClubApply lastClubApply = instance.getObject(w1.getBody(), LastClubApply.class);
                             callback.onSuccess(lastClubApply);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1171,8 +1177,8 @@ public class NetApi {
                                     Org.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1216,8 +1222,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1259,8 +1265,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1301,8 +1307,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(acts);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1341,8 +1347,8 @@ public class NetApi {
                                     Act.class);
                             callback.onSuccess(act);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1393,7 +1399,7 @@ public class NetApi {
                             Topic bean = instance.getObject(w1.getBody(), Topic.class);
                             callback.onSuccess(bean);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -1434,7 +1440,7 @@ public class NetApi {
                             List<Topic> imgList = instance.getList(w1.getBody(), Topic.class);
                             callback.onSuccess(imgList);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1475,7 +1481,7 @@ public class NetApi {
                             List<Comment> imgList = instance.getList(w1.getBody(), Comment.class);
                             callback.onSuccess(imgList);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
 
                     }
@@ -1516,7 +1522,7 @@ public class NetApi {
                             Comment comment = instance.getObject(w1.getBody(), Comment.class);
                             callback.onSuccess(comment);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1555,7 +1561,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1590,7 +1596,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1625,7 +1631,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1660,7 +1666,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1702,7 +1708,7 @@ public class NetApi {
                             List<Album> list = instance.getList(w1.getBody(), Album.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1739,7 +1745,7 @@ public class NetApi {
                             List<Album> list = instance.getList(w1.getBody(), Album.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1779,7 +1785,7 @@ public class NetApi {
                             List<Tag> list = instance.getList(w1.getBody(), Tag.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1817,7 +1823,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1854,7 +1860,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1892,7 +1898,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1928,7 +1934,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -1972,7 +1978,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -2014,7 +2020,7 @@ public class NetApi {
                 if (w2 != null && w2.getErrorCode() == 0) {
                     callback.onSuccess(w2.copyStatus());
                 } else {
-                    callback.onFailure(null, w2.getErrorCode(), w2.getMessage());
+                    callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(), w2 == null ? null : w2.getMessage());
                 }
             }
 
@@ -2056,7 +2062,7 @@ public class NetApi {
                 if (w2 != null && w2.getErrorCode() == 0) {
                     callback.onSuccess(w2.copyStatus());
                 } else {
-                    callback.onFailure(null, w2.getErrorCode(), w2.getMessage());
+                    callback.onFailure(null, w2 == null ? -1 : w2.getErrorCode(), w2 == null ? null : w2.getMessage());
                 }
             }
 
@@ -2148,7 +2154,7 @@ public class NetApi {
                 if (w3 != null && w3.getErrorCode() == 0) {
                     callback.onSuccess(w3.copyStatus());
                 } else {
-                    callback.onFailure(null, w3.getErrorCode(), w3.getMessage());
+                    callback.onFailure(null, w3 == null ? -1 : w3.getErrorCode(), w3 == null ? null : w3.getMessage());
                 }
             }
 
@@ -2177,7 +2183,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2213,7 +2219,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2249,7 +2255,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2447,7 +2453,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    new NetApi$61$1(null, callback).onSuccess(upload.response);
+                    new NetApiClosure61x1(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }
@@ -2523,7 +2529,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    new NetApi$62$1(null, callback).onSuccess(upload.response);
+                    new NetApiClosure62x1(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }
@@ -2585,7 +2591,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2627,12 +2633,12 @@ public class NetApi {
                             Log.w(TAG, json);
                             Wrap w = JsonObjectTool.getInstance().toObject(json, Wrap.class);
                             if (w == null || w.getErrorCode() != 0) {
-                                callback.onFailure(null, w.getErrorCode(), w.getMessage());
+                                callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                                 return;
                             }
                             Wrap<Map<String, String>> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<Map<String, String>>>() {
                             }.getType());
-                            new NetApi$64(callback).onSuccess(json);
+                            new NetApiClosure64(callback).onSuccess(json);
                         }
 
 
@@ -2667,7 +2673,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2699,7 +2705,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2730,7 +2736,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2762,7 +2768,7 @@ public class NetApi {
                             List<Tag> list = instance.getList(w1.getBody(), Tag.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2802,7 +2808,7 @@ public class NetApi {
                             List<String> list = instance.getStringArray(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2844,7 +2850,7 @@ public class NetApi {
                             List<String> list = instance.getStringArray(w1.getBody());
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2884,7 +2890,7 @@ public class NetApi {
                             List<General> list = instance.getList(w1.getBody(), General.class);
                             callback.onSuccess(list);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -2972,10 +2978,10 @@ public class NetApi {
             public void onSuccess(String str) {
                 Log.w(TAG, str);
                 Wrap wrap = JsonObjectTool.getInstance().toObject(str, Wrap.class);
-                if (wrap.getErrorCode() == 0) {
+                if (wrap != null && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.copyStatus());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
                 }
             }
         });
@@ -3004,10 +3010,10 @@ public class NetApi {
             public void onSuccess(String str) {
                 Log.w(TAG, str);
                 Wrap wrap = JsonObjectTool.getInstance().toObject(str, Wrap.class);
-                if (wrap.getErrorCode() == 0) {
+                if (wrap != null && wrap.getErrorCode() == 0) {
                     callback.onSuccess(wrap.copyStatus());
                 } else {
-                    callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+                    callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
                 }
             }
         });
@@ -3039,8 +3045,8 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             callback.onSuccess(w1.copyStatus());
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3077,8 +3083,8 @@ public class NetApi {
                             Remark remark = instance.getObject(w1.getBody(), Remark.class);
                             callback.onSuccess(remark);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(),
-                                    w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(),
+                                    w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3116,9 +3122,9 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            new NetApi$77(callback).onSuccess(json);
+                            new NetApiClosure77(callback).onSuccess(json);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3158,9 +3164,9 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            new NetApi$78(callback).onSuccess(json);
+                            new NetApiClosure78(callback).onSuccess(json);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3202,7 +3208,7 @@ public class NetApi {
                             Bubble bb = instance.getObject(w1.getBody(), Bubble.class);
                             callback.onSuccess(bb);
                         } else {
-                            callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                            callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
                     }
 
@@ -3281,7 +3287,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3313,7 +3319,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3345,7 +3351,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3377,7 +3383,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3409,7 +3415,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3441,7 +3447,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3475,9 +3481,9 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     User user = instance.getObject(w1.getBody(), User.class);
-                    new NetApi$87(callback).onSuccess(json);
+                    new NetApiClosure87(callback).onSuccess(json);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3510,7 +3516,7 @@ public class NetApi {
                     User user = instance.getObject(w1.getBody(), User.class);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3546,9 +3552,9 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     List<Img> list = instance.getList(w1.getBody(), Img.class);
-                    new NetApi$89(callback).onSuccess(json);
+                    new NetApiClosure89(callback).onSuccess(json);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3582,7 +3588,7 @@ public class NetApi {
                     boolean user = instance.getBoolean(w1.getBody(), "exist", false);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3616,7 +3622,7 @@ public class NetApi {
                     boolean user = instance.getBoolean(w1.getBody(), "exist", false);
                     callback.onSuccess(user);
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
 
@@ -3653,7 +3659,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3683,7 +3689,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3713,7 +3719,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3743,7 +3749,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });
@@ -3773,7 +3779,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     callback.onSuccess(w1.copyStatus());
                 } else {
-                    callback.onFailure(null, w1.getErrorCode(), w1.getMessage());
+                    callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
             }
         });

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -91,8 +94,12 @@ public class AccountJobsTest extends AppTestCase {
 	@Test
 	public void passwordLoginGoesToMainOrBackToTheCallerAndShowsTheServersRefusal() throws Exception {
 		server.addUser(PHONE, "123456", "老王");
-		final LoginActivity login = loginWithPhone(new Intent().putExtra("ISRELOGIN", true), PHONE);
+		server.addWebUser("13800000002", "网友");
+		final LoginActivity login = loginWithPhone(new Intent().putExtra("ISRELOGIN", true), "13800000002");
+		type(login, R.id.et_login_phonenumber, PHONE);
+		waitFor(() -> login.findViewById(R.id.progress_check_phone_number).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_password).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.layout_phone_auth_code).getVisibility());
 		type(login, R.id.et_login_password, "654321");
 		click(login, R.id.bt_login);
 		waitForTip("用户名或密码错误");
@@ -293,7 +300,10 @@ public class AccountJobsTest extends AppTestCase {
 		f.setAccessible(true);
 		assertEquals("[2, 6]", f.get(server.user(PHONE)).toString());
 
+		shadowOf((ConnectivityManager) pick.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		InterestSelectActivity skip = open(InterestSelectActivity.class, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请检查您的网络连接", ShadowToast.getTextOfLatestToast());
 		click(skip, R.id.tv_interest_skip);
 		assertEquals(MainActivity.class.getName(), started(skip));
 		assertTrue(skip.isFinishing());

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$89 extends AdaptorCallBack {
+class NetApiClosure89 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$89(Callback callback) {
+    NetApiClosure89(Callback callback) {
         this.callback = callback;
     }
 
@@ -29,13 +29,13 @@ class NetApi$89 extends AdaptorCallBack {
                         t,
                         new TypeToken<WrapChild<List<Img>>>() {
                         }.getType());
-        Log.d("~~~~~~~~~~~~~",String.valueOf(wrapChild.getData()));
+        Log.d("~~~~~~~~~~~~~",String.valueOf(wrapChild == null ? null : wrapChild.getData()));
         if (wrapChild != null
                 && wrapChild.getErrorCode() == 0) {
             Log.d("~~~~~~~~~~~~~",wrapChild.getPageData().getTotalCount()+"");
             callback.onSuccessKeng(wrapChild.getData(), wrapChild.getPageData());
         } else {
-            callback.onFailure(null, wrapChild.getErrorCode(), wrapChild.getMessage());
+            callback.onFailure(null, wrapChild == null ? -1 : wrapChild.getErrorCode(), wrapChild == null ? null : wrapChild.getMessage());
         }
     }
 }

@@ -9,10 +9,10 @@ import com.sylavio.sh50.bean.User;
 import com.sylavio.sh50.bean.Wrap;
 import com.sylavio.sh50.utils.JsonObjectTool;
 
-class NetApi$87 extends AdaptorCallBack {
+class NetApiClosure87 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$87(Callback view) {
+    NetApiClosure87(Callback view) {
         callback = view;
     }
 
@@ -31,10 +31,10 @@ class NetApi$87 extends AdaptorCallBack {
                 && wrap.getErrorCode() == 0) {
             User user = wrap.getData();
             NetApi.updateUserInfo(user);
-            NetApi.setJpushAlias(user.getUsername());
+            NetApi.setJpushAlias(user == null ? null : user.getUsername());
             callback.onSuccess(wrap.getData());
         } else {
-            if (wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
+            if (wrap != null && wrap.getErrorCode() == ServerStatusCode.TOKEN_TIME_OUT
                     .value()) {
                 App.getInstance().runInMainThread(new Runnable() {
 
@@ -45,7 +45,7 @@ class NetApi$87 extends AdaptorCallBack {
                 });
             }
             NetApi.updateUserInfo(null);
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 }

@@ -9,10 +9,10 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 
 import java.util.List;
 
-class NetApi$77 extends AdaptorCallBack {
+class NetApiClosure78 extends AdaptorCallBack {
     private final Callback callback;
 
-    NetApi$77(Callback callback) {
+    NetApiClosure78(Callback callback) {
         this.callback = callback;
     }
 
@@ -33,7 +33,7 @@ class NetApi$77 extends AdaptorCallBack {
                 && wrap.getErrorCode() == 0) {
             callback.onSuccessKeng(wrap.getData(), wrap.getPageData());
         } else {
-            callback.onFailure(null, wrap.getErrorCode(), wrap.getMessage());
+            callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         }
     }
 
