@@ -93,8 +93,8 @@ public class AlbumListOrgAdapter extends BaseAdapter {
 					Contexts.fullPath(album.getImg()), holder.iv_background,
 					options);
 		} else {
-			holder.iv_background
-					.setBackgroundResource(R.mipmap.bg_circle);
+			ImageLoader.getInstance().displayImage(null,
+					holder.iv_background, options);
 		}
 		return convertView;
 	}

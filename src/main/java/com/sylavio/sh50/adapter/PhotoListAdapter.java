@@ -196,8 +196,8 @@ public class PhotoListAdapter extends BaseAdapter {
 						};
 					});
 		}else{
-			holder.iv_background.setBackgroundResource(
-					 R.mipmap.bg_circle);
+			ImageLoader.getInstance().displayImage(null,
+					holder.iv_background, options);
 		}
 		holder.tv_text.setVisibility(View.GONE);
 		holder.delete_press.setVisibility(

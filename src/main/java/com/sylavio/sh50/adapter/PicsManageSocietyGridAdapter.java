@@ -149,7 +149,7 @@ public class PicsManageSocietyGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.iv_background.setBackgroundResource(R.mipmap.bg_circle);
+            ImageLoader.getInstance().displayImage(null, holder.iv_background, options);
         }
 
         return convertView;

@@ -1,17 +1,22 @@
 package com.sylavio.sh50.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -341,5 +346,33 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		Intent viewer = shadowOf(his).getNextStartedActivity();
 		assertEquals("photo_personal", viewer.getStringExtra("extra_photo_pager"));
 		assertEquals(Long.parseLong(other), viewer.getLongExtra("image_id", 0));
+	}
+
+	private static Bitmap picture(View row) {
+		ImageView v = (ImageView) row.findViewById(R.id.iv_picsmanage_activity);
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	private static GridView grid(Fragment f) {
+		return (GridView) ((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view)).getPullableView();
+	}
+
+	@Test
+	public void photoManagementRowReusedForOneWithoutAPictureDropsTheOldPicture() throws Exception {
+		String token = loginAs("13800000001", "团长").getToken();
+		call(token, "user/clubAdd", "name", "有图社", "upload", png("a.png"));
+		call(token, "user/clubAdd", "name", "无图社");
+		call(token, "user/activityAdd", "title", "有图", "upload", png("b.png"));
+		call(token, "user/activityAdd", "title", "无图");
+		PicsManageActivity pics = open(PicsManageActivity.class, new Intent());
+		for (Fragment f : pics.getSupportFragmentManager().getFragments()) {
+			final GridView grid = grid(f);
+			waitFor(() -> grid.getAdapter() != null && grid.getCount() == 2);
+			final View row = grid.getAdapter().getView(1, null, grid);
+			waitFor(() -> picture(row) != null);
+			Bitmap old = picture(row);
+			grid.getAdapter().getView(0, row, grid);
+			assertNotSame(old, picture(row));
+		}
 	}
 }
