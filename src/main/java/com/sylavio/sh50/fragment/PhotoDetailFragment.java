@@ -138,7 +138,7 @@ public class PhotoDetailFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();		
 		
-		Utils.cleanBitmaps(releaseBtimaps);
+		releaseBtimaps.clear();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.sylavio.sh50.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -355,6 +357,28 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 
 	private static GridView grid(Fragment f) {
 		return (GridView) ((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view)).getPullableView();
+	}
+
+	@Test
+	public void leavingThePhotoViewerKeepsTheWallsPictureUsable() throws Exception {
+		String token = loginAs("13800000001", "团长").getToken();
+		long act = id(call(token, "user/activityAdd", "title", "春游"));
+		long album = id(call(token, "user/createActivityAlbum/" + act, "name", "合影"));
+		call(token, "user/uploadActivityImages/" + album, withPhotos(1));
+		PhotoListLikeActActivity wall = open(PhotoListLikeActActivity.class, photos(act, album));
+		final GridView photos = (GridView) wall.findViewById(R.id.grid_pics_manage);
+		waitFor(() -> photos.getCount() == 1);
+		final View row = photos.getAdapter().getView(0, null, photos);
+		waitFor(() -> picture(row) != null);
+		Bitmap shown = picture(row);
+
+		photos.performItemClick(null, 0, 0);
+		ActivityController<PhotoPagerActivity> viewer = Robolectric.buildActivity(PhotoPagerActivity.class,
+				shadowOf(wall).getNextStartedActivity()).setup();
+		final ImageView big = (ImageView) viewer.get().findViewById(R.id.image);
+		waitFor(() -> big.getDrawable() != null);
+		viewer.pause().stop().destroy();
+		assertFalse(shown.isRecycled());
 	}
 
 	@Test
