@@ -120,6 +120,9 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
                                         mAdapter.appendData(list);
                                     }
                                 } else {
+                                    if (!isLoadMore) {
+                                        mAdapter.clearData();
+                                    }
                                     if (mAdapter.getCount() == 0) {
                                         initViewNoData();
                                     } else {

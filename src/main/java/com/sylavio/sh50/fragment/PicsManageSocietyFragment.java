@@ -118,6 +118,9 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
                                 mAdapter.appendData(list);
                             }
                         } else {
+                            if (!isLoadMore) {
+                                mAdapter.clearData();
+                            }
                             if (mAdapter.getCount() == 0) {
                                 initViewNoData();
                             } else {
