@@ -184,6 +184,11 @@ public class PhotoSelectAdapter extends BaseAdapter implements View.OnClickListe
             ImageLoader.getInstance().displayImage(Utils.formatImageLoaderPath(mPhotos.get(i)), photoHolder.ivPhoto, options);
             convertView = photoHolder.getView();
             convertView.setVisibility(View.VISIBLE);
+            if (bShaking) {
+                convertView.startAnimation(mShakeAnimation);
+            } else {
+                convertView.clearAnimation();
+            }
         }
         return convertView;
     }
