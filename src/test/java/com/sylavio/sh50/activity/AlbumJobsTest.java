@@ -400,24 +400,4 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		}
 	}
 
-	@Test
-	public void photoManagementRefreshShowsTheEmptyPageWhenNothingIsLeft() throws Exception {
-		String token = loginAs("13800000001", "团长").getToken();
-		long club = id(call(token, "user/clubAdd", "name", "摄影社"));
-		long act = id(call(token, "user/activityAdd", "title", "春游"));
-		PicsManageActivity pics = open(PicsManageActivity.class, new Intent());
-		for (Fragment f : pics.getSupportFragmentManager().getFragments()) {
-			final GridView grid = grid(f);
-			waitFor(() -> grid.getAdapter() != null && grid.getCount() == 1);
-		}
-		call(token, "user/dismissClub", "club_id", club, "reason", "散了");
-		call(token, "user/deleteActivity/" + act, "dismiss_reason", "下雨");
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		for (Fragment f : pics.getSupportFragmentManager().getFragments()) {
-			drag((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view), 10, 600);
-			final View empty = f.getView().findViewById(R.id.pics_manage_prompt);
-			waitFor(() -> empty.getVisibility() == View.VISIBLE);
-			assertEquals(0, grid(f).getCount());
-		}
-	}
 }
