@@ -1,17 +1,23 @@
 package com.sylavio.sh50.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -342,4 +349,55 @@ public class AlbumJobsTest extends SeededJobsTestCase {
 		assertEquals("photo_personal", viewer.getStringExtra("extra_photo_pager"));
 		assertEquals(Long.parseLong(other), viewer.getLongExtra("image_id", 0));
 	}
+
+	private static Bitmap picture(View row) {
+		ImageView v = (ImageView) row.findViewById(R.id.iv_picsmanage_activity);
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	private static GridView grid(Fragment f) {
+		return (GridView) ((PullToRefreshLayout) f.getView().findViewById(R.id.refresh_view)).getPullableView();
+	}
+
+	@Test
+	public void leavingThePhotoViewerKeepsTheWallsPictureUsable() throws Exception {
+		String token = loginAs("13800000001", "团长").getToken();
+		long act = id(call(token, "user/activityAdd", "title", "春游"));
+		long album = id(call(token, "user/createActivityAlbum/" + act, "name", "合影"));
+		call(token, "user/uploadActivityImages/" + album, withPhotos(1));
+		PhotoListLikeActActivity wall = open(PhotoListLikeActActivity.class, photos(act, album));
+		final GridView photos = (GridView) wall.findViewById(R.id.grid_pics_manage);
+		waitFor(() -> photos.getCount() == 1);
+		final View row = photos.getAdapter().getView(0, null, photos);
+		waitFor(() -> picture(row) != null);
+		Bitmap shown = picture(row);
+
+		photos.performItemClick(null, 0, 0);
+		ActivityController<PhotoPagerActivity> viewer = Robolectric.buildActivity(PhotoPagerActivity.class,
+				shadowOf(wall).getNextStartedActivity()).setup();
+		final ImageView big = (ImageView) viewer.get().findViewById(R.id.image);
+		waitFor(() -> big.getDrawable() != null);
+		viewer.pause().stop().destroy();
+		assertFalse(shown.isRecycled());
+	}
+
+	@Test
+	public void photoManagementRowReusedForOneWithoutAPictureDropsTheOldPicture() throws Exception {
+		String token = loginAs("13800000001", "团长").getToken();
+		call(token, "user/clubAdd", "name", "有图社", "upload", png("a.png"));
+		call(token, "user/clubAdd", "name", "无图社");
+		call(token, "user/activityAdd", "title", "有图", "upload", png("b.png"));
+		call(token, "user/activityAdd", "title", "无图");
+		PicsManageActivity pics = open(PicsManageActivity.class, new Intent());
+		for (Fragment f : pics.getSupportFragmentManager().getFragments()) {
+			final GridView grid = grid(f);
+			waitFor(() -> grid.getAdapter() != null && grid.getCount() == 2);
+			final View row = grid.getAdapter().getView(1, null, grid);
+			waitFor(() -> picture(row) != null);
+			Bitmap old = picture(row);
+			grid.getAdapter().getView(0, row, grid);
+			assertNotSame(old, picture(row));
+		}
+	}
+
 }
