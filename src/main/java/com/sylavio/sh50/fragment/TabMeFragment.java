@@ -120,7 +120,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener{
 				if(TextUtils.isEmpty(mUser.getVip_img())){
 					mUserLevelImg.setVisibility(View.GONE);
 				}
-				else if (!mUser.getVip_level().equals("注册会员") && !mUser.getVip_level().equals("创始会员")) {
+				else if (!"注册会员".equals(mUser.getVip_level()) && !"创始会员".equals(mUser.getVip_level())) {
 					mUserLevelImg.setVisibility(View.VISIBLE);
 				} else {
 					mUserLevelImg.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener{
 		boolean on = true;
 		Intent intent = new Intent();
 		//先判断是否已登录
-		if(!UserManager.isLogin()){
+		if(!UserManager.isLogin() && v.getId() != R.id.goto_login){
 			intent.setClass(getActivity(), LoginActivity.class);
 			intent.putExtra("ISRELOGIN", true);
 			startActivity(intent);
@@ -555,10 +555,12 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener{
 										Log.d("TAG", "sumMessageCount === " + sumMessageCount);
 									
 											MainActivity mainActivity = (MainActivity) getActivity();
-											if (sumMessageCount == 0) {
-												mainActivity.getMessageTabMe().setVisibility(View.GONE);
-											} else {
-												mainActivity.getMessageTabMe().setVisibility(View.VISIBLE);
+											if (mainActivity != null) {
+												if (sumMessageCount == 0) {
+													mainActivity.getMessageTabMe().setVisibility(View.GONE);
+												} else {
+													mainActivity.getMessageTabMe().setVisibility(View.VISIBLE);
+												}
 											}
 											mGalleryNum.setText(""+t.getImgsNum());
 											mAttentionNum.setText(""+t.getAttentionNum());

@@ -88,6 +88,23 @@ public class MeTabJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingTheScreenBeforeTheCountersArriveIsNoCrash() throws Exception {
+		loginAs(ME, "老王");
+		server.addUser(OTHER, "123456", "小李");
+		call(server.tokenFor(OTHER), "home/fans", "cuser_id", "" + server.user(ME).id);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("ISRELOGIN", true)).setup();
+		TextView fans = (TextView) controller.get().findViewById(R.id.funs_num);
+		waitFor(() -> fans.getText().toString().equals("1"));
+
+		server.addUser("13800000003", "123456", "小张");
+		call(server.tokenFor("13800000003"), "home/fans", "cuser_id", "" + server.user(ME).id);
+		// back on the screen, and gone again before the new counters come
+		controller.pause().resume().pause().stop().destroy();
+		waitFor(() -> fans.getText().toString().equals("2"));
+	}
+
+	@Test
 	public void shortcutsOpenTheirScreensAndPagesOrLoginWhenLoggedOut() {
 		MainActivity guest = meTab();
 		Intent login = MainJobsTest.clickAndGetStarted(guest, R.id.i_message_rl);
