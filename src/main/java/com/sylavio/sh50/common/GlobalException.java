@@ -21,6 +21,9 @@ public class GlobalException implements Thread.UncaughtExceptionHandler {
         MobclickAgent.onKillProcess(App.getInstance());
         Log.e(TAG, String.valueOf(throwable.getMessage()));
         throwable.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
     public void init(Context context) {

@@ -76,9 +76,12 @@ public class FileUtils
 		{
 			int actual_image_column_index = cursor
 					.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			String img_path = cursor
-					.getString(actual_image_column_index);
+			String img_path = cursor.moveToFirst() ? cursor
+					.getString(actual_image_column_index) : null;
+			if (img_path == null)
+			{
+				return file;
+			}
 			img_path.replace(":", "/");
 			Log.w("===path : ", img_path);
 			file = new File(img_path);
@@ -155,17 +158,28 @@ public class FileUtils
 				file.getParentFile().mkdirs();
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try
+			{
+				if (!tmp.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+				{
+					throw new IOException("compress failed");
+				}
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		Log.e("com.jihc.photo", "file.getPath()=" + file.getPath()
 				+ "******fileName=" + fileName);

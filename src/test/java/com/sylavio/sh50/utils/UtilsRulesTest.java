@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
@@ -29,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sylavio.sh50.common.GlobalException;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -121,6 +129,72 @@ public class UtilsRulesTest {
 
 		RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-mdpi");
 		assertEquals("480x800", sizeOf(FileUtils.scaleAndCompress(image(1920, 3200))));
+	}
+
+	/** The media store: photo 5 has no file path, photo 6 is gone. */
+	static class Media extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if ("5".equals(args[0])) {
+				c.addRow(new Object[] { null });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aPickedPhotoWithNoFileOnTheDeviceGivesNoFile() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String id : new String[] { "image:5", "image:6" }) {
+			Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", id);
+			assertNull(FileUtils.uriToFile(activity, picked));
+		}
+	}
+
+	@Test
+	public void aCrashOnAnyThreadStillReachesTheSystemHandler() throws Exception {
+		Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] seen = new Throwable[1];
+		// stands for the platform's handler, which ends the crashed process
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen[0] = e);
+		try {
+			new GlobalException().init(RuntimeEnvironment.getApplication());
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("boom");
+			});
+			worker.start();
+			worker.join();
+			assertEquals("boom", seen[0].getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(system);
+		}
 	}
 
 	@Test
