@@ -54,6 +54,7 @@ public class App extends Application {
 	 * 登录过期：清除本地用户，提示后转到登录页；用户取消提示则不再登录
 	 */
 	public void showLoginPrompt(Activity activity) {
+		userCancelLogin = false;
 		UserManager.getInstance().clearUser();
 		LoginConfirmDialog dialog = new LoginConfirmDialog(activity);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -74,7 +75,7 @@ public class App extends Application {
 	}
 
 	public boolean isUserCancelLogin() {
-		return userCancelLogin;
+		return userCancelLogin && !isLogin();
 	}
 
 	public void clearCookie() {

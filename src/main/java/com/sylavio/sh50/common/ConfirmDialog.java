@@ -69,7 +69,9 @@ public class ConfirmDialog extends Dialog {
         setCancelable(cancelAble);
         setCanceledOnTouchOutside(cancelAble);
         super.show();
-        mHandler.sendEmptyMessageDelayed(0, mDismissDelay);
+        if (isAutoCancelAble) {
+            mHandler.sendEmptyMessageDelayed(0, mDismissDelay);
+        }
     }
 
 

@@ -46,6 +46,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
         adapter.appendData(keyValues);
+        selected = null;
     }
 
     @Override

@@ -49,7 +49,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         findViewById(R.id.progress_view).setVisibility(View.GONE);
-        anim.stop();
+        if (anim != null) {
+            anim.stop();
+        }
         super.dismiss();
     }
 

@@ -68,7 +68,9 @@ public class LoginConfirmDialog extends Dialog {
         setCancelable(cancelAble);
         setCanceledOnTouchOutside(cancelAble);
         super.show();
-        mHandler.sendEmptyMessageDelayed(0, mDismissDelay);
+        if (isAutoCancelAble) {
+            mHandler.sendEmptyMessageDelayed(0, mDismissDelay);
+        }
     }
 
 
