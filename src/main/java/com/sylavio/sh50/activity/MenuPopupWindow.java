@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import com.sylavio.sh50.App;
 import com.sylavio.sh50.R;
 import com.sylavio.sh50.adapter.MenuPopupWindowAdapter;
-import com.sylavio.sh50.utils.Utils;
 
 public class MenuPopupWindow extends PopupWindow implements
 		AdapterView.OnItemClickListener {
@@ -32,7 +31,7 @@ public class MenuPopupWindow extends PopupWindow implements
 
 	@Override
 	public void showAsDropDown(View view) {
-		super.showAsDropDown(view, Utils.Px2Dp(App.getContext(), -130), 0);
+		super.showAsDropDown(view, (int) (-130 * App.getContext().getResources().getDisplayMetrics().density), 0);
 	}
 
 	private void initView(String[] menuItems) {
@@ -43,7 +42,7 @@ public class MenuPopupWindow extends PopupWindow implements
 		setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(android.R.color.transparent)));
 		setFocusable(true);
 		setAnimationStyle(R.style.PopupAnimation);
 

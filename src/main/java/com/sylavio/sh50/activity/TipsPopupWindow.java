@@ -68,7 +68,7 @@ public class TipsPopupWindow extends PopupWindow {
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(android.R.color.transparent)));
 		setFocusable(true);
 		setAnimationStyle(R.style.PopupAnimation);
 		mTvTips = (TextView) view.findViewById(R.id.tv_tips);

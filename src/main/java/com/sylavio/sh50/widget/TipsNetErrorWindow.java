@@ -50,7 +50,7 @@ public class TipsNetErrorWindow extends PopupWindow{
 		super.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		super.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		super.setOutsideTouchable(false);
-		ColorDrawable color = new ColorDrawable(android.R.color.transparent);
+		ColorDrawable color = new ColorDrawable(mContext.getResources().getColor(android.R.color.transparent));
 		super.setBackgroundDrawable(color);
 		super.setFocusable(true);
 		super.setAnimationStyle(R.style.PopupAnimation);
