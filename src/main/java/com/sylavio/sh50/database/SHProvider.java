@@ -181,8 +181,7 @@ public class SHProvider extends ContentProvider implements SQLiteTransactionList
                 break;
         }
         if (count > 0) {
-            Uri dUri = ContentUris.withAppendedId(uri, count);
-            getContext().getContentResolver().notifyChange(dUri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }
@@ -210,8 +209,7 @@ public class SHProvider extends ContentProvider implements SQLiteTransactionList
                 break;
         }
         if (count > 0) {
-            Uri dUri = ContentUris.withAppendedId(uri, count);
-            getContext().getContentResolver().notifyChange(dUri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         }
 
         return count;
@@ -243,7 +241,7 @@ public class SHProvider extends ContentProvider implements SQLiteTransactionList
         if (c != null) {
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
-        Log.d(TAG, "c.getcount()" + c.getCount());
+        Log.d(TAG, "c.getcount()" + (c == null ? "null" : String.valueOf(c.getCount())));
         return c;
     }
 
