@@ -107,11 +107,11 @@ public class DynamicPublishActivity extends BaseActivity implements
 
 	private void displayImg(List<PhotoModel> result) {
 		for (PhotoModel photoModel : result) {
-			updateImg(photoModel.getOriginalPath());
 			Log.d("zzz","photo path = "+photoModel.getOriginalPath());
 			final File f = FileUtils.scaleAndCompress(photoModel
 					.getOriginalPath());
 			if (f != null && f.exists()) {
+				updateImg(photoModel.getOriginalPath());
 				mImgs.add(0, f);
 			}else{
 				Log.w("====","eroor");

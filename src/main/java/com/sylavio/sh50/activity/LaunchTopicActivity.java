@@ -185,12 +185,12 @@ public class LaunchTopicActivity extends BaseActivity implements View.OnClickLis
 
     private void displayImg(List<PhotoModel> photoModels) {
         for (PhotoModel photoModel : photoModels) {
-            updateImg(photoModel.getOriginalPath());
 
             Log.d("zzz","photo path = "+ photoModel.getOriginalPath());
 
             File f = FileUtils.scaleAndCompress(photoModel.getOriginalPath());
             if (f != null && f.exists()) {
+                updateImg(photoModel.getOriginalPath());
                 mImgs.add(0,f);
             } else {
                 Log.w("====", "eroor");

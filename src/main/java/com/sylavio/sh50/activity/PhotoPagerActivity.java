@@ -251,11 +251,11 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
                 InputStream inStream = response.body().byteStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inStream);
                 inStream.close();
-                FileUtils.saveImageToGallery(bitmap);
+                final String path = FileUtils.saveImageToGallery(bitmap);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToastLong(App.getContext(),"已保存到/50+sh/pic文件夹");
+                        ToastUtils.showToastLong(App.getContext(), path == null ? "保存失败" : "已保存到/50+sh/pic文件夹");
                     }
                 });
 
