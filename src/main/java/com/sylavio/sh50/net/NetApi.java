@@ -214,7 +214,7 @@ public class NetApi {
                 if (w == null || w.getErrorCode() != 0) {
                     callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
-                    new NetApiClosure5(callback).onSuccess(json);
+                    new UserCheckLoginCallBack(callback).onSuccess(json);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class NetApi {
                 if (w == null || w.getErrorCode() != 0) {
                     callback.onFailure(null, w == null ? -1 : w.getErrorCode(), w == null ? null : w.getMessage());
                 } else {
-                    new NetApiClosure6(callback).onSuccess(json);
+                    new CheckRegisterCallBack(callback).onSuccess(json);
                 }
             }
         });
@@ -2453,7 +2453,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    new NetApiClosure61x1(null, callback).onSuccess(upload.response);
+                    new CreateOrUpdateActCallBack(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }
@@ -2529,7 +2529,7 @@ public class NetApi {
             @Override
             public void onSuccess(FileUpload upload) {
                 if (upload.isUploadComplete()) {
-                    new NetApiClosure62x1(null, callback).onSuccess(upload.response);
+                    new CreateOrUpdateOrgCallBack(null, callback).onSuccess(upload.response);
                 } else {
                     Log.w(TAG, upload.toString());
                 }
@@ -2638,7 +2638,7 @@ public class NetApi {
                             }
                             Wrap<Map<String, String>> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<Map<String, String>>>() {
                             }.getType());
-                            new NetApiClosure64(callback).onSuccess(json);
+                            new ApplyForNotLoginCallBack(callback).onSuccess(json);
                         }
 
 
@@ -3122,7 +3122,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            new NetApiClosure77(callback).onSuccess(json);
+                            new ActAlbumPhotosCallBack(callback).onSuccess(json);
                         } else {
                             callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
@@ -3164,7 +3164,7 @@ public class NetApi {
                         if (w1 != null && w1.getErrorCode() == 0) {
                             JsonObjectTool instance = JsonObjectTool.getInstance();
                             List<Photo> list = instance.getList(w1.getBody(), Photo.class);
-                            new NetApiClosure78(callback).onSuccess(json);
+                            new OrgAlbumPhotosCallBack(callback).onSuccess(json);
                         } else {
                             callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                         }
@@ -3481,7 +3481,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     User user = instance.getObject(w1.getBody(), User.class);
-                    new NetApiClosure87(callback).onSuccess(json);
+                    new UserInfoCallBack(callback).onSuccess(json);
                 } else {
                     callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }
@@ -3552,7 +3552,7 @@ public class NetApi {
                 if (w1 != null && w1.getErrorCode() == 0) {
                     JsonObjectTool instance = JsonObjectTool.getInstance();
                     List<Img> list = instance.getList(w1.getBody(), Img.class);
-                    new NetApiClosure89(callback).onSuccess(json);
+                    new UserPhotoListCallBack(callback).onSuccess(json);
                 } else {
                     callback.onFailure(null, w1 == null ? -1 : w1.getErrorCode(), w1 == null ? null : w1.getMessage());
                 }

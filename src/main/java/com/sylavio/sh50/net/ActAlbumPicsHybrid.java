@@ -1,0 +1,29 @@
+package com.sylavio.sh50.net;
+
+import com.alib.net.Params;
+import com.sylavio.sh50.utils.ArrayUtils;
+
+class ActAlbumPicsHybrid extends Hybrid
+{
+
+    public void completeImager(FileUpload fileupload)
+    {
+        Params params = NetApi.baseParams();
+        params.put("imgs_url", ArrayUtils.list2String(fileupload.getPaths(), ","));
+        NetApi.net.post(NetApi.format("http://app.service.example/app/user/addActivityImages/%s", Long.valueOf(albumId)), params, new ActAlbumPicsCallBack(this, callback));
+    }
+
+    public void uploadFail(FileUpload fileupload)
+    {
+        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+    }
+
+    private final long albumId;
+    private final Callback callback;
+
+    ActAlbumPicsHybrid(long l, Callback callback1)
+    {
+        albumId = l;
+        callback = callback1;
+    }
+}

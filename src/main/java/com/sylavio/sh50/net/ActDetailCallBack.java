@@ -1,0 +1,32 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.sylavio.sh50.bean.Act;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+class ActDetailCallBack extends AdaptorCallBack {
+    private final Callback callback;
+
+    ActDetailCallBack(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void onFailure(Throwable error, int errno, String message) {
+        Log.w(NetApi.TAG, new StringBuilder(String.valueOf(error)).append(" , ").append(errno).append(" , ").append(message).toString());
+        this.callback.onFailure(error, errno, message);
+    }
+
+    public void onSuccess(String msg) {
+        Log.w(NetApi.TAG, msg);
+        Wrap<Act> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Act>>() {
+        }.getType());
+        if (wrap == null || wrap.getErrorCode() != 0) {
+            this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
+        } else {
+            this.callback.onSuccess(wrap.getData());
+        }
+    }
+}

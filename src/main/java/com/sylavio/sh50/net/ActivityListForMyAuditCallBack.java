@@ -1,0 +1,38 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.sylavio.sh50.bean.Act;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+import java.util.List;
+
+class ActivityListForMyAuditCallBack extends AdaptorCallBack {
+    private final Callback<List<Act>> callback;
+
+    ActivityListForMyAuditCallBack(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int i, String s) {
+        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
+
+        this.callback.onFailure(throwable, i, s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Log.w(NetApi.TAG, s);
+        Wrap<List<Act>> wrap =  (Wrap<List<Act>>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Act>>>() {}.getType());
+
+        if (wrap == null || wrap.getErrorCode() != 0) {
+            // -1 marks a response that could not be parsed
+            this.callback.onFailure((Throwable) null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
+        } else {
+            this.callback.onSuccess(wrap.getData());
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.sylavio.sh50.bean.Status;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+class AlbumPicsCallBack extends AdaptorCallBack
+{
+
+    public void onFailure(Throwable throwable, int i, String s)
+    {
+        Log.w(NetApi.TAG, (new StringBuilder()).append(throwable).append(" , ").append(i).append(" , ").append(s).toString());
+        callback.onFailure(throwable, i, s);
+    }
+
+    public void onSuccess(String s)
+    {
+        Log.w(NetApi.TAG, s);
+        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, Wrap.class);
+        if(wrap == null || wrap.getErrorCode() != 0)
+        {
+            callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
+        } else
+        {
+            Status status = wrap.copyStatus();
+            callback.onSuccess(status);
+        }
+    }
+
+    final AlbumPicsHybrid outer;
+    private final Callback callback;
+
+    AlbumPicsCallBack(AlbumPicsHybrid owner, Callback callback1)
+    {
+        outer = owner;
+        callback = callback1;
+    }
+}

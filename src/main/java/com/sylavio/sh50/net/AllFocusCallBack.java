@@ -1,0 +1,36 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.sylavio.sh50.bean.General;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+import java.util.List;
+
+class AllFocusCallBack extends AdaptorCallBack {
+    private final Callback<List<General>> callback;
+
+    AllFocusCallBack(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int i, String s) {
+        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
+        this.callback.onFailure(throwable, i, s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Log.w(NetApi.TAG, s);
+        Wrap<List<General>> wrap = (Wrap<List<General>>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<General>>>() {}.getType());
+        if (wrap == null || wrap.getErrorCode() != 0) {
+            // -1 marks a response that could not be parsed
+            this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
+        } else {
+            this.callback.onSuccess(wrap.getData());
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.sylavio.sh50.bean.User;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.controller.UserManager;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+class CaptchaLoginCallBack extends AdaptorCallBack
+{
+
+    public void onFailure(Throwable throwable, int i, String s)
+    {
+        Log.w(NetApi.TAG, (new StringBuilder()).append(throwable).append(" , ").append(i).append(" , ").append(s).toString());
+        throwable.printStackTrace();
+        callback.onFailure(throwable, i, s);
+    }
+
+    public void onSuccess(String s)
+    {
+        Log.w(NetApi.TAG, s);
+        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new CaptchaLoginType(this)).getType());
+        if(wrap == null || wrap.getErrorCode() != 0)
+        {
+            callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
+        } else
+        {
+            User user = (User)wrap.getData();
+            if(user != null)
+                UserManager.getInstance().addUser(user);
+            callback.onSuccess((User)wrap.getData());
+        }
+    }
+
+    private final Callback callback;
+
+    CaptchaLoginCallBack(Callback callback1)
+    {
+        callback = callback1;
+    }
+}

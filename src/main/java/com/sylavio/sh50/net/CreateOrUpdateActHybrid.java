@@ -1,0 +1,71 @@
+package com.sylavio.sh50.net;
+
+import com.alib.net.Params;
+import com.sylavio.sh50.utils.ArrayUtils;
+
+import java.util.List;
+
+class CreateOrUpdateActHybrid extends Hybrid
+{
+
+    public void completeImager(FileUpload fileupload)
+    {
+        Params params = NetApi.baseParams();
+        params.put("club_id", (new StringBuilder(String.valueOf(orgId))).toString());
+        params.put("name", title);
+        params.put("description", content);
+        if(fileupload != null && fileupload.isUploadComplete())
+            paths.addAll(fileupload.getPaths());
+        params.put("imgs", ArrayUtils.list2String(paths, ","));
+        params.put("address", address);
+        params.put("limit_num", (new StringBuilder(String.valueOf(personCount))).toString());
+        params.put("apply_start_time", (new StringBuilder(String.valueOf(applyBeginTime))).toString());
+        params.put("apply_end_time", (new StringBuilder(String.valueOf(applyEndTime))).toString());
+        params.put("start_time", (new StringBuilder(String.valueOf(actBeginTime))).toString());
+        params.put("end_time", (new StringBuilder(String.valueOf(actEndTime))).toString());
+        params.put("introduction", content);
+        params.put("apply_type", (new StringBuilder(String.valueOf(applyType))).toString());
+        params.put("tag_ids", (new StringBuilder(String.valueOf(ArrayUtils.list2String(tagIds, ",")))).toString());
+        NetApi.net.post(actId != 0L ? NetApi.format("http://app.service.example/app/user/updateActivity/%s", Long.valueOf(actId)) : "http://app.service.example/app/user/addActivity", params, new CreateOrUpdateActCallBack(this, callback));
+    }
+
+    public void uploadFail(FileUpload fileupload)
+    {
+        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+    }
+
+    private final String address;
+    private final long applyBeginTime;
+    private final long applyEndTime;
+    private final int applyType;
+    private final long actBeginTime;
+    private final long actEndTime;
+    private final long actId;
+    private final Callback callback;
+    private final String content;
+    private final long orgId;
+    private final int personCount;
+    private final List paths;
+    private final List tagIds;
+    private final String title;
+
+    CreateOrUpdateActHybrid(long l, String s, String s1, List list, String s2, int i, 
+            long l1, long l2, long l3, long l4, int j, List list1, long l5, 
+            Callback callback1)
+    {
+        orgId = l;
+        title = s;
+        content = s1;
+        paths = list;
+        address = s2;
+        personCount = i;
+        applyBeginTime = l1;
+        applyEndTime = l2;
+        actBeginTime = l3;
+        actEndTime = l4;
+        applyType = j;
+        tagIds = list1;
+        actId = l5;
+        callback = callback1;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.sylavio.sh50.bean.Status;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+class CreateOrUpdateOrgCallBack extends AdaptorCallBack
+{
+
+    public void onFailure(Throwable throwable, int i, String s)
+    {
+        Log.w(NetApi.TAG, (new StringBuilder()).append(throwable).append(" , ").append(i).append(" , ").append(s).toString());
+        callback.onFailure(throwable, i, s);
+    }
+
+    public void onSuccess(String s)
+    {
+        Log.w(NetApi.TAG, s);
+        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new CreateOrUpdateOrgType(this)).getType());
+        if(wrap == null || wrap.getErrorCode() != 0)
+        {
+            callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
+        } else
+        {
+            Status status = wrap.copyStatus();
+            status.setObj(wrap.getData());
+            callback.onSuccess(status);
+        }
+    }
+
+    final CreateOrUpdateOrgHybrid outer;
+    private final Callback callback;
+
+    CreateOrUpdateOrgCallBack(CreateOrUpdateOrgHybrid owner, Callback callback1)
+    {
+        outer = owner;
+        callback = callback1;
+    }
+}

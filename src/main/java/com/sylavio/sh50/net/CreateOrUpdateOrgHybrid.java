@@ -1,0 +1,51 @@
+package com.sylavio.sh50.net;
+
+import com.alib.net.Params;
+import com.sylavio.sh50.utils.ArrayUtils;
+
+import java.util.List;
+
+class CreateOrUpdateOrgHybrid extends Hybrid
+{
+
+    public void completeImager(FileUpload fileupload)
+    {
+        Params params = NetApi.baseParams();
+        params.put("name", name);
+        params.put("leader_name", leader_name);
+        if(fileupload != null && fileupload.isUploadComplete())
+            paths.addAll(fileupload.getPaths());
+        params.put("img_list", ArrayUtils.list2String(paths, ","));
+        params.put("description", content);
+        params.put("max_num", (new StringBuilder(String.valueOf(maxCount))).toString());
+        params.put("tag_list", ArrayUtils.list2String(tagIds, ","));
+        NetApi.net.post(orgId != 0L ? NetApi.format("http://app.service.example/app/user/clubUpdate/%s", Long.valueOf(orgId)) : "http://app.service.example/app/user/clubAdd", params, new CreateOrUpdateOrgCallBack(this, callback));
+    }
+
+    public void uploadFail(FileUpload fileupload)
+    {
+        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+    }
+
+    private final Callback callback;
+    private final String content;
+    private final List paths;
+    private final long orgId;
+    private final String leader_name;
+    private final int maxCount;
+    private final String name;
+    private final List tagIds;
+
+    CreateOrUpdateOrgHybrid(String s, String s1, List list, String s2, int i, 
+            List list1, long l, Callback callback1)
+    {
+        name = s;
+        leader_name = s1;
+        paths = list;
+        content = s2;
+        maxCount = i;
+        tagIds = list1;
+        orgId = l;
+        callback = callback1;
+    }
+}

@@ -1,0 +1,39 @@
+package com.sylavio.sh50.net;
+
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.sylavio.sh50.bean.User;
+import com.sylavio.sh50.bean.Wrap;
+import com.sylavio.sh50.utils.JsonObjectTool;
+
+class RegisterCallBack extends AdaptorCallBack {
+    private final Callback<User> callback;
+
+    RegisterCallBack(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int i, String s) {
+        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
+        this.callback.onFailure(throwable, i, s);
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Log.w(NetApi.TAG, s);
+        Wrap<User> wrap = (Wrap<User>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<User>>() {}.getType());
+
+        if (wrap == null || wrap.getErrorCode() != 0) {
+            // -1 marks a response that could not be parsed
+            this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
+        } else {
+            User user = wrap.getData();
+            if (user != null) {
+                NetApi.updateUserInfo(user);
+            }
+            this.callback.onSuccess(wrap.getData());
+        }
+    }
+}
