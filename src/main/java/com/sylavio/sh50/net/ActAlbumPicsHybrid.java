@@ -21,9 +21,9 @@ class ActAlbumPicsHybrid extends Hybrid
     private final long albumId;
     private final Callback callback;
 
-    ActAlbumPicsHybrid(long l, Callback callback1)
+    ActAlbumPicsHybrid(long albumId, Callback callback)
     {
-        albumId = l;
-        callback = callback1;
+        this.albumId = albumId;
+        this.callback = callback;
     }
 }

@@ -28,8 +28,8 @@ class ActTagsCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    ActTagsCallBack(Callback callback1)
+    ActTagsCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

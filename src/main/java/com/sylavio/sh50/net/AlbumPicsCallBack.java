@@ -32,9 +32,9 @@ class AlbumPicsCallBack extends AdaptorCallBack
     final AlbumPicsHybrid outer;
     private final Callback callback;
 
-    AlbumPicsCallBack(AlbumPicsHybrid owner, Callback callback1)
+    AlbumPicsCallBack(AlbumPicsHybrid owner, Callback callback)
     {
         outer = owner;
-        callback = callback1;
+        this.callback = callback;
     }
 }

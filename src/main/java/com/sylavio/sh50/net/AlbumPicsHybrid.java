@@ -21,9 +21,9 @@ class AlbumPicsHybrid extends Hybrid
     private final Callback callback;
     private final String url;
 
-    AlbumPicsHybrid(String s, Callback callback1)
+    AlbumPicsHybrid(String url, Callback callback)
     {
-        url = s;
-        callback = callback1;
+        this.url = url;
+        this.callback = callback;
     }
 }

@@ -28,9 +28,9 @@ class ApplyForNotLoginCallBack extends AdaptorCallBack
                 callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
             } else
             {
-                String s1 = (String)((Map)wrap.getData()).get("token");
+                String token = (String)((Map)wrap.getData()).get("token");
                 User user = new User();
-                user.setToken(s1);
+                user.setToken(token);
                 NetApi.updateUserInfo(user);
                 // reload the profile for the new token
                 NetApi.getUserInfo(null, new Callback<>());
@@ -47,8 +47,8 @@ class ApplyForNotLoginCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    ApplyForNotLoginCallBack(Callback callback1)
+    ApplyForNotLoginCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -35,8 +35,8 @@ class CaptchaLoginCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    CaptchaLoginCallBack(Callback callback1)
+    CaptchaLoginCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -35,8 +35,8 @@ class CheckRegisterCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    CheckRegisterCallBack(Callback callback1)
+    CheckRegisterCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -33,9 +33,9 @@ class CreateOrUpdateActCallBack extends AdaptorCallBack
     final CreateOrUpdateActHybrid outer;
     private final Callback callback;
 
-    CreateOrUpdateActCallBack(CreateOrUpdateActHybrid owner, Callback callback1)
+    CreateOrUpdateActCallBack(CreateOrUpdateActHybrid owner, Callback callback)
     {
         outer = owner;
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -49,23 +49,23 @@ class CreateOrUpdateActHybrid extends Hybrid
     private final List tagIds;
     private final String title;
 
-    CreateOrUpdateActHybrid(long l, String s, String s1, List list, String s2, int i, 
-            long l1, long l2, long l3, long l4, int j, List list1, long l5, 
-            Callback callback1)
+    CreateOrUpdateActHybrid(long orgId, String title, String content, List paths, String address, int personCount, 
+            long applyBeginTime, long applyEndTime, long actBeginTime, long actEndTime, int applyType, List tagIds, long actId, 
+            Callback callback)
     {
-        orgId = l;
-        title = s;
-        content = s1;
-        paths = list;
-        address = s2;
-        personCount = i;
-        applyBeginTime = l1;
-        applyEndTime = l2;
-        actBeginTime = l3;
-        actEndTime = l4;
-        applyType = j;
-        tagIds = list1;
-        actId = l5;
-        callback = callback1;
+        this.orgId = orgId;
+        this.title = title;
+        this.content = content;
+        this.paths = paths;
+        this.address = address;
+        this.personCount = personCount;
+        this.applyBeginTime = applyBeginTime;
+        this.applyEndTime = applyEndTime;
+        this.actBeginTime = actBeginTime;
+        this.actEndTime = actEndTime;
+        this.applyType = applyType;
+        this.tagIds = tagIds;
+        this.actId = actId;
+        this.callback = callback;
     }
 }

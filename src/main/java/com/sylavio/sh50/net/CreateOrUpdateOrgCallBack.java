@@ -33,9 +33,9 @@ class CreateOrUpdateOrgCallBack extends AdaptorCallBack
     final CreateOrUpdateOrgHybrid outer;
     private final Callback callback;
 
-    CreateOrUpdateOrgCallBack(CreateOrUpdateOrgHybrid owner, Callback callback1)
+    CreateOrUpdateOrgCallBack(CreateOrUpdateOrgHybrid owner, Callback callback)
     {
         outer = owner;
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -36,16 +36,16 @@ class CreateOrUpdateOrgHybrid extends Hybrid
     private final String name;
     private final List tagIds;
 
-    CreateOrUpdateOrgHybrid(String s, String s1, List list, String s2, int i, 
-            List list1, long l, Callback callback1)
+    CreateOrUpdateOrgHybrid(String name, String leader_name, List paths, String content, int maxCount, 
+            List tagIds, long orgId, Callback callback)
     {
-        name = s;
-        leader_name = s1;
-        paths = list;
-        content = s2;
-        maxCount = i;
-        tagIds = list1;
-        orgId = l;
-        callback = callback1;
+        this.name = name;
+        this.leader_name = leader_name;
+        this.paths = paths;
+        this.content = content;
+        this.maxCount = maxCount;
+        this.tagIds = tagIds;
+        this.orgId = orgId;
+        this.callback = callback;
     }
 }

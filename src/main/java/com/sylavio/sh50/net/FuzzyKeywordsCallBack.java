@@ -28,8 +28,8 @@ class FuzzyKeywordsCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    FuzzyKeywordsCallBack(Callback callback1)
+    FuzzyKeywordsCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

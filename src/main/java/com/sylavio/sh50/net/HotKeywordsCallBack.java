@@ -28,8 +28,8 @@ class HotKeywordsCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    HotKeywordsCallBack(Callback callback1)
+    HotKeywordsCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -28,8 +28,8 @@ class SearchSuggestCallBack extends AdaptorCallBack
 
     private final Callback callback;
 
-    SearchSuggestCallBack(Callback callback1)
+    SearchSuggestCallBack(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 }

@@ -31,9 +31,9 @@ class SendDynamicCallBack extends AdaptorCallBack
     final SendDynamicHybrid outer;
     private final Callback callback;
 
-    SendDynamicCallBack(SendDynamicHybrid owner, Callback callback1)
+    SendDynamicCallBack(SendDynamicHybrid owner, Callback callback)
     {
         outer = owner;
-        callback = callback1;
+        this.callback = callback;
     }
 }

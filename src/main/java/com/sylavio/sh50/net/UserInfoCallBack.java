@@ -12,8 +12,8 @@ import com.sylavio.sh50.utils.JsonObjectTool;
 class UserInfoCallBack extends AdaptorCallBack {
     private final Callback callback;
 
-    UserInfoCallBack(Callback view) {
-        callback = view;
+    UserInfoCallBack(Callback callback) {
+        this.callback = callback;
     }
 
     @Override
