@@ -21,7 +21,7 @@ class ActAlbumPicsCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, Wrap.class);
+        Wrap wrap = JsonObjectTool.getInstance().toObject(msg, Wrap.class);
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
         } else {

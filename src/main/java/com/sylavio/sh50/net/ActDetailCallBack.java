@@ -21,7 +21,7 @@ class ActDetailCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<Act> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Act>>() {
+        Wrap<Act> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Act>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -26,7 +26,7 @@ class ActivityListForSelfCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<List<Act>> wrap =  (Wrap<List<Act>>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Act>>>() {}.getType());
+        Wrap<List<Act>> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Act>>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

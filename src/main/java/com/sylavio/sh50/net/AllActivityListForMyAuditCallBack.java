@@ -23,7 +23,7 @@ class AllActivityListForMyAuditCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<List<Act>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Act>>>() {
+        Wrap<List<Act>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Act>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

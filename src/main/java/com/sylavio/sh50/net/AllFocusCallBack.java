@@ -25,7 +25,7 @@ class AllFocusCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<List<General>> wrap = (Wrap<List<General>>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<General>>>() {}.getType());
+        Wrap<List<General>> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<General>>>() {}.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

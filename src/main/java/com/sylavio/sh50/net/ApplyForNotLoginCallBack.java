@@ -22,7 +22,7 @@ class ApplyForNotLoginCallBack extends AdaptorCallBack
     {
         try
         {
-            Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new ApplyForNotLoginType(this)).getType());
+            Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new ApplyForNotLoginType(this)).getType());
             if(wrap == null || wrap.getErrorCode() != 0)
             {
                 callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);

@@ -23,7 +23,7 @@ class ApplyForSelfCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<Apply> wrap = (Wrap<Apply>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<Apply>>() {}.getType());
+        Wrap<Apply> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<Apply>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -20,7 +20,7 @@ class CaptchaLoginCallBack extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new CaptchaLoginType(this)).getType());
+        Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new CaptchaLoginType(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
@@ -29,7 +29,7 @@ class CaptchaLoginCallBack extends AdaptorCallBack
             User user = (User)wrap.getData();
             if(user != null)
                 UserManager.getInstance().addUser(user);
-            callback.onSuccess((User)wrap.getData());
+            callback.onSuccess(wrap.getData());
         }
     }
 

@@ -20,13 +20,13 @@ class CheckRegisterCallBack extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new CheckRegisterType(this)).getType());
+        Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new CheckRegisterType(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
         } else
         {
-            if("Y".equals((String)((Map)wrap.getData()).get("isRegistered")))
+            if("Y".equals(((Map)wrap.getData()).get("isRegistered")))
                 callback.onSuccess(new Status(0, "ok"));
             else
                 callback.onSuccess(new Status(-1, "no"));

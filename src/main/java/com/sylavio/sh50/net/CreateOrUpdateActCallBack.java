@@ -18,7 +18,7 @@ class CreateOrUpdateActCallBack extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new CreateOrUpdateActType(this)).getType());
+        Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new CreateOrUpdateActType(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);

@@ -24,7 +24,7 @@ class LastClubApplyCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<LastClubApply> wrap =  (Wrap<LastClubApply>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<LastClubApply>>() {}.getType());
+        Wrap<LastClubApply> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<LastClubApply>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

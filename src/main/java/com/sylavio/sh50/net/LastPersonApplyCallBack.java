@@ -24,7 +24,7 @@ class LastPersonApplyCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<LastPersonApply> wrap =  (Wrap<LastPersonApply>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<LastPersonApply>>() {}.getType());
+        Wrap<LastPersonApply> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<LastPersonApply>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

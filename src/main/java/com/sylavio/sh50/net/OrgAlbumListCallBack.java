@@ -23,7 +23,7 @@ class OrgAlbumListCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<List<Album>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Album>>>() {
+        Wrap<List<Album>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Album>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -26,7 +26,7 @@ class OrgAlbumThumbCallBack extends AdaptorCallBack {
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
 
-        Wrap<AlbumThumbList> wrap =  (Wrap<AlbumThumbList>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<AlbumThumbList>>() {}.getType());
+        Wrap<AlbumThumbList> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<AlbumThumbList>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -23,7 +23,7 @@ class OrgDetailCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<Org> wrap = (Wrap<Org>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<Org>>() {}.getType());
+        Wrap<Org> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<Org>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

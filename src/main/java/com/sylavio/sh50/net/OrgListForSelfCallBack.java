@@ -25,7 +25,7 @@ class OrgListForSelfCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<List<Org>> wrap = (Wrap<List<Org>>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Org>>>() {}.getType());
+        Wrap<List<Org>> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Org>>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -23,7 +23,7 @@ class OrgTagsCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<List<Tag>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Tag>>>() {
+        Wrap<List<Tag>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Tag>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

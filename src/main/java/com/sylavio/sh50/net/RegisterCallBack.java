@@ -23,7 +23,7 @@ class RegisterCallBack extends AdaptorCallBack {
     @Override
     public void onSuccess(String s) {
         Log.w(NetApi.TAG, s);
-        Wrap<User> wrap = (Wrap<User>) JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<User>>() {}.getType());
+        Wrap<User> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<User>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -19,11 +19,11 @@ class SearchSuggestCallBack extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, (new SearchSuggestType(this)).getType());
+        Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new SearchSuggestType(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
         else
-            callback.onSuccess((List)wrap.getData());
+            callback.onSuccess(wrap.getData());
     }
 
     private final Callback callback;

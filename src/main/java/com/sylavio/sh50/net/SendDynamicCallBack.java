@@ -17,7 +17,7 @@ class SendDynamicCallBack extends AdaptorCallBack
     public void onSuccess(String s)
     {
         Log.w(NetApi.TAG, s);
-        Wrap wrap = (Wrap)JsonObjectTool.getInstance().toObject(s, Wrap.class);
+        Wrap wrap = JsonObjectTool.getInstance().toObject(s, Wrap.class);
         if(wrap == null || wrap.getErrorCode() != 0)
         {
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);

@@ -21,7 +21,7 @@ class SendTopicCommentCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<Comment> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Comment>>() {
+        Wrap<Comment> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Comment>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -36,7 +36,7 @@ class SendTopicHybrid extends Hybrid {
 
             public void onSuccess(String msg) {
                 Log.w(NetApi.TAG, msg);
-                Wrap wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, Wrap.class);
+                Wrap wrap = JsonObjectTool.getInstance().toObject(msg, Wrap.class);
                 if (wrap == null || wrap.getErrorCode() != 0) {
                     SendTopicHybrid.this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
                 } else {

@@ -23,7 +23,7 @@ class TopicCommentsCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<List<Comment>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Comment>>>() {
+        Wrap<List<Comment>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Comment>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -21,7 +21,7 @@ class TopicDetailCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<Topic> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Topic>>() {
+        Wrap<Topic> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Topic>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -23,7 +23,7 @@ class TopicListCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<List<Topic>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Topic>>>() {
+        Wrap<List<Topic>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<List<Topic>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());

@@ -20,7 +20,7 @@ class UploadImageCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<String> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<String>>() {
+        Wrap<String> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<String>>() {
         }.getType());
         this.callback.onSuccess(wrap);
     }

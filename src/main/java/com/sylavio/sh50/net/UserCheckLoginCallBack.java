@@ -23,7 +23,7 @@ class UserCheckLoginCallBack extends AdaptorCallBack {
 
     public void onSuccess(String msg) {
         Log.w(NetApi.TAG, msg);
-        Wrap<Map<String, String>> wrap = (Wrap) JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Map<String, String>>>() {
+        Wrap<Map<String, String>> wrap = JsonObjectTool.getInstance().toObject(msg, new TypeToken<Wrap<Map<String, String>>>() {
         }.getType());
         if (wrap == null || wrap.getErrorCode() != 0) {
             this.callback.onFailure(null, wrap == null ? -1 : wrap.getErrorCode(), wrap == null ? null : wrap.getMessage());
