@@ -82,14 +82,14 @@ public class NetApi {
     }
 
     public static boolean getAuthCode(String phone, final Callback<Status> callback) {
-        boolean z = true;
+        boolean sent = true;
         if (isDebug) {
             simulationWait(callback, new Status(0, "ok"));
         } else if (!Utils.isNetworkConnected(App.getInstance())) {
             if (callback != null) {
                 filterHandler(callback);
             }
-            z = false;
+            sent = false;
         } else {
             net.post("http://app.backend.example/app/index/captcha", new Params("mobile", phone), new AdaptorCallBack() {
                 @Override
@@ -114,7 +114,7 @@ public class NetApi {
                 }
             });
         }
-        return z;
+        return sent;
     }
 
     public static void uploadImage(List<File> fs, String url, final Callback<Status> callback) throws FileNotFoundException {
@@ -2418,7 +2418,7 @@ public class NetApi {
 
 
     public static void createOrUpdateAct(long actId, String title, String address, String content, List<Object> imgs, long applyBeginTime, long applyEndTime,
-                                         long actBeginTime, long actEndTime, int obj, int personCount, long orgId, List<Long> tagIds, final Callback<Status> callback) throws FileNotFoundException {
+                                         long actBeginTime, long actEndTime, int grabOrder, int personCount, long orgId, List<Long> tagIds, final Callback<Status> callback) throws FileNotFoundException {
         if (isDebug) {
             simulationWait(callback, new Status(0, "ok"));
             return;
@@ -2474,7 +2474,7 @@ public class NetApi {
                 p.put("apply_end_time", applyEndTime + "");
                 p.put("begin_time", actBeginTime + "");
                 p.put("end_time", actEndTime + "");
-                p.put("grab_order", obj + "");
+                p.put("grab_order", grabOrder + "");
                 p.put("tags", tagsJson);
                 if (actId > 0) {
                     p.put("activity_id", actId + "");
