@@ -347,7 +347,7 @@ public class ActApplyPersonalActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void run() {
 								hideLoadingDialog();
-								setResult(203);// 未登录报名成功
+								setResult(GET_TOKEN);// 未登录报名成功
 								finish();
 							}
 						});

@@ -209,7 +209,7 @@ public class ApplyDatePickActivity extends BaseActivity implements View.OnClickL
 			getTime();
 			Intent intent = new Intent();
 			intent.putExtra(NEW_TIME, time / 1000);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:

@@ -81,7 +81,7 @@ public class ApplyObjectDialogActivity extends Activity implements View.OnClickL
 		case R.id.sure_tv:
 			Intent intent = new Intent();
 			intent.putExtra("person", act_sign_person_str);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 

@@ -29,6 +29,7 @@ import com.sylavio.sh50.utils.ToastUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,
 		OnFragmentClickListener {
@@ -229,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 			Log.d("zzz", "umeng update " + updateStatus);
 			switch (updateStatus) {
-			case 0: // has update
+			case UpdateStatus.Yes: // has update
 				if (updateInfo != null) {
 					UmengUpdateAgent.showUpdateDialog(MainActivity.this,
 							updateInfo);

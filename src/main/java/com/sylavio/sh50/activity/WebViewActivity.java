@@ -632,7 +632,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
             if ("2".equals(ps.get("type"))) {
                 Intent intent = new Intent(this, ActApplyPersonalActivity.class);
                 intent.putExtra("actId", id);
-                startActivityForResult(intent, 203);
+                startActivityForResult(intent, ActApplyPersonalActivity.GET_TOKEN);
             } else {
                 Intent intent = new Intent(this, ActApplyClubActivity.class);
                 intent.putExtra("actId", id);
@@ -1375,7 +1375,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
             }
         }
 
-        if(requestCode == 203 && resultCode == 203) {
+        if(requestCode == ActApplyPersonalActivity.GET_TOKEN && resultCode == ActApplyPersonalActivity.GET_TOKEN) {
             String token = UserManager.getInstance().getAuthCode();
             if(token != null && !TextUtils.isEmpty(token)){
                 mUrl = mUrl.replaceFirst("token=[^&]*", "token=" + token);
