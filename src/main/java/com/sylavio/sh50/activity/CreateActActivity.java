@@ -192,7 +192,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		act_sign_person_tv = (TextView) findViewById(R.id.act_apply_person);
 		act_sign_person_tv2 = (TextView) findViewById(R.id.act_apply_person_tv);
 		act_sign_person_tv.setOnClickListener(this);
-		divider_act_apply_club = (View) findViewById(R.id.divider_act_apply_club);
+		divider_act_apply_club = findViewById(R.id.divider_act_apply_club);
 		act_sign_club_tv = (TextView) findViewById(R.id.act_apply_club);
 		act_sign_club_tv2 = (TextView) findViewById(R.id.act_apply_club_tv);
 		act_sign_club_tv.setOnClickListener(this);

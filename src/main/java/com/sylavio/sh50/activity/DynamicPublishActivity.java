@@ -169,8 +169,7 @@ public class DynamicPublishActivity extends BaseActivity implements
 		if (validateInput(content)) {
 			showLoadingDialog(R.string.desc_loading_dynamic_publish, true);
 			try {
-				int finalType = showType;
-				NetApi.sendDynamic(finalType, content, mImgs,
+				NetApi.sendDynamic(showType, content, mImgs,
 						new Callback<Status>() {
 							@Override
 							public void onSuccess(Status dynamic) {
