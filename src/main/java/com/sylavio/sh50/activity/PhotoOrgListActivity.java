@@ -187,26 +187,26 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 					public void run() {
 						if (isLoadMore) {
 							if (t != null && t.size() > 0) {
-								PhotoOrgListActivity.this.mPhotoAdapter.appendData(t);
+								mPhotoAdapter.appendData(t);
 							}
-							PhotoOrgListActivity.this.mPullToRefreshLayout.loadMoreFinish(0);
+							mPullToRefreshLayout.loadMoreFinish(0);
 						} else {
-							PhotoOrgListActivity.this.mPullToRefreshLayout.refreshFinish(0);
-							PhotoOrgListActivity.this.mPhotoAdapter.clearData();
+							mPullToRefreshLayout.refreshFinish(0);
+							mPhotoAdapter.clearData();
 							if (t != null && t.size() > 0) {
-								PhotoOrgListActivity.this.mPhotoAdapter.appendData(t);
-								PhotoOrgListActivity.this.mPhotoLikeRL.setVisibility(View.VISIBLE);
-								PhotoOrgListActivity.this.photoNum = PhotoOrgListActivity.this.mPhotoAdapter.getCount();
-								PhotoOrgListActivity.this.mTvDefault.setVisibility(View.GONE);
+								mPhotoAdapter.appendData(t);
+								mPhotoLikeRL.setVisibility(View.VISIBLE);
+								photoNum = mPhotoAdapter.getCount();
+								mTvDefault.setVisibility(View.GONE);
 							} else {
-								PhotoOrgListActivity.this.mTvDefault.setText(getResources().getString(R.string.text_pics_nopic));
-								PhotoOrgListActivity.this.mTvDefault.setVisibility(View.VISIBLE);
-								PhotoOrgListActivity.this.mPhotoLikeRL.setVisibility(View.GONE);
-								PhotoOrgListActivity.this.photoNum = PhotoOrgListActivity.this.mPhotoAdapter.getCount();
+								mTvDefault.setText(getResources().getString(R.string.text_pics_nopic));
+								mTvDefault.setVisibility(View.VISIBLE);
+								mPhotoLikeRL.setVisibility(View.GONE);
+								photoNum = mPhotoAdapter.getCount();
 							}
 						}
-						PhotoOrgListActivity.this.page = pageData.getPage();
-						PhotoOrgListActivity.this.totalCount = pageData.getTotalCount();
+						page = pageData.getPage();
+						totalCount = pageData.getTotalCount();
 						currPage++;
 					}
 				});
@@ -215,9 +215,9 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (isLoadMore) {
-					PhotoOrgListActivity.this.mPullToRefreshLayout.loadMoreFinish(1);
+					mPullToRefreshLayout.loadMoreFinish(1);
 				} else {
-					PhotoOrgListActivity.this.mPullToRefreshLayout.refreshFinish(1);
+					mPullToRefreshLayout.refreshFinish(1);
 				}
 			}
 		});
@@ -231,7 +231,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onMenuClick(int pos) {
 						if (pos == 0) {
-							PhotoOrgListActivity.this.updateAlbumDialog().show();
+							updateAlbumDialog().show();
 						} else if (pos == 1) {
 							notifyLayoutChange2Delete();
 							mSkip.setOnClickListener(PhotoOrgListActivity.this);
@@ -244,7 +244,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onMenuClick(int pos) {
 						if (pos == 0) {
-							PhotoOrgListActivity.this.updateAlbumDialog().show();
+							updateAlbumDialog().show();
 						}
 					}
 				}).showAsDropDown(view);
@@ -424,7 +424,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onSuccess(Status t) {
 				if (t.getCode() == 0) {
-					PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+					mPullToRefreshLayout.autoRefresh();
 					new ConfirmDialog(PhotoOrgListActivity.this).show("修改成功！", "2s后自动返回", true, true);
 					runOnUiThread(new Runnable() {						
 						@Override
@@ -459,12 +459,12 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onSuccess(final Status t) {
 				if (t.getCode() == 0) {
-					PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+					mPullToRefreshLayout.autoRefresh();
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							PhotoOrgListActivity.this.hideLoadingDialog();
+							hideLoadingDialog();
 							new ConfirmDialog(PhotoOrgListActivity.this).show("上传成功！", "2s后自动返回", true, true);
 							for (File file : files) {
 								Log.e("uploadPicToOrgAlbum", file.getPath());
@@ -478,7 +478,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				PhotoOrgListActivity.this.hideLoadingDialog();
+				hideLoadingDialog();
 				new PromptDialog(PhotoOrgListActivity.this,R.string.desc_cancel,R.string.cancle_again,R.color.color_text_7,R.color.color_text_7,new DialogClickListener() {
 					@Override
 					public void onClickRight() {
@@ -505,9 +505,9 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 								@Override
 								public void run() {
-									PhotoOrgListActivity.this.hideLoadingDialog();
+									hideLoadingDialog();
 									notifyLayoutChange2Upload();
-									PhotoOrgListActivity.this.mPullToRefreshLayout.autoRefresh();
+									mPullToRefreshLayout.autoRefresh();
 									mPhotoAdapter.deleteView();
 
 								}
@@ -520,7 +520,7 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						PhotoOrgListActivity.this.hideLoadingDialog();
+						hideLoadingDialog();
 						new PromptDialog(PhotoOrgListActivity.this,R.string.desc_cancel,R.string.desc_ok,R.color.color_text_7,R.color.color_text_7,new DialogClickListener() {
 							@Override
 							public void onClickRight() {
