@@ -779,61 +779,61 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
         Log.w("WebViewDebug  onParams", title + "  " + params);
         Map<String, String> kv = splitParams(params);
         if (WebViewPageName.ACTIVITY_DETAIL.value().equals(pageName)) {
-            String param = kv.get("mode");
-            if (!TextUtils.isEmpty(param)) {
-                menuMode = Integer.parseInt(param);
+            String modeValue = kv.get("mode");
+            if (!TextUtils.isEmpty(modeValue)) {
+                menuMode = Integer.parseInt(modeValue);
             }
-            String param1 = kv.get("mode2");
-            if (!TextUtils.isEmpty(param1)) {
-                mode2 = Integer.parseInt(param1);
+            String mode2Value = kv.get("mode2");
+            if (!TextUtils.isEmpty(mode2Value)) {
+                mode2 = Integer.parseInt(mode2Value);
             }
-            String param2 = kv.get("isSelf");
-            if (!TextUtils.isEmpty(param2)) {
-                isSelf = Integer.parseInt(param2);
+            String isSelfValue = kv.get("isSelf");
+            if (!TextUtils.isEmpty(isSelfValue)) {
+                isSelf = Integer.parseInt(isSelfValue);
             }
-            String param3 = kv.get("type");
-            if (!TextUtils.isEmpty(param3)) {
-                type = Integer.parseInt(param3);
+            String typeValue = kv.get("type");
+            if (!TextUtils.isEmpty(typeValue)) {
+                type = Integer.parseInt(typeValue);
             }
-            String param4 = kv.get("iscancelapply");
-            if (!TextUtils.isEmpty(param4)) {
-                isCancelApply = Integer.parseInt(param4);
+            String isCancelApplyValue = kv.get("iscancelapply");
+            if (!TextUtils.isEmpty(isCancelApplyValue)) {
+                isCancelApply = Integer.parseInt(isCancelApplyValue);
             }
-            String param5 = kv.get("iscancel");
-            if (!TextUtils.isEmpty(param5)) {
-                isCancel = Integer.parseInt(param5);
+            String isCancelValue = kv.get("iscancel");
+            if (!TextUtils.isEmpty(isCancelValue)) {
+                isCancel = Integer.parseInt(isCancelValue);
             }
-            String param6 = kv.get("isshare");
-            if (!TextUtils.isEmpty(param6)) {
-                isShare = Integer.parseInt(param6);
+            String isShareValue = kv.get("isshare");
+            if (!TextUtils.isEmpty(isShareValue)) {
+                isShare = Integer.parseInt(isShareValue);
             }
             activityDetailPage(mTitleView, pageName);
         } else if (WebViewPageName.CLUB_DETAIL.value().equals(pageName)) {
-            String param = kv.get("mode");
-            if (!TextUtils.isEmpty(param)) {
-                menuMode = Integer.parseInt(param);
+            String modeValue = kv.get("mode");
+            if (!TextUtils.isEmpty(modeValue)) {
+                menuMode = Integer.parseInt(modeValue);
             }
-            String param1 = kv.get("mode2");
-            if (!TextUtils.isEmpty(param1)) {
-                mode2 = Integer.parseInt(param1);
+            String mode2Value = kv.get("mode2");
+            if (!TextUtils.isEmpty(mode2Value)) {
+                mode2 = Integer.parseInt(mode2Value);
             }
-            String param2 = kv.get("isSelf");
-            if (!TextUtils.isEmpty(param2)) {
-                isSelf = Integer.parseInt(param2);
+            String isSelfValue = kv.get("isSelf");
+            if (!TextUtils.isEmpty(isSelfValue)) {
+                isSelf = Integer.parseInt(isSelfValue);
             }
-            String param3 = kv.get("isshare");
-            if (!TextUtils.isEmpty(param3)) {
-                isShare = Integer.parseInt(param3);
+            String isShareValue = kv.get("isshare");
+            if (!TextUtils.isEmpty(isShareValue)) {
+                isShare = Integer.parseInt(isShareValue);
             }
             clubDetailPage(mTitleView, pageName);
         } else if (WebViewPageName.PERSONAL_HOME.value().equals(pageName)) {
-            String param = kv.get("isFans");
-            if (!TextUtils.isEmpty(param)) {
-                isFans = Integer.parseInt(param);
+            String isFansValue = kv.get("isFans");
+            if (!TextUtils.isEmpty(isFansValue)) {
+                isFans = Integer.parseInt(isFansValue);
             }
-            String param1 = kv.get("isBlackList");
-            if (!TextUtils.isEmpty(param1)) {
-                isBlackList = Integer.parseInt(param1);
+            String isBlackListValue = kv.get("isBlackList");
+            if (!TextUtils.isEmpty(isBlackListValue)) {
+                isBlackList = Integer.parseInt(isBlackListValue);
             }
             personalHomePage(mTitleView, pageName);
         }
@@ -1368,7 +1368,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESULT_CODE && resultCode == RESULT_CODE) {
             if (mPopupView != null) {
                 mPopupView.dismiss();
@@ -1384,7 +1384,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
             }
         }
         if (requestCode == 1005)
-            mWebViewFragment.onActivityResult(requestCode, resultCode, arg2);
+            mWebViewFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1851,9 +1851,9 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
         return String.format(url, param);
     }
 
-    private void putParams(Intent intent, String arg2) {
-        if (!TextUtils.isEmpty(arg2)) {
-            String[] block = arg2.split("&");
+    private void putParams(Intent intent, String params) {
+        if (!TextUtils.isEmpty(params)) {
+            String[] block = params.split("&");
             for (int i = 0; i < block.length; i++) {
                 String[] kv = block[i].split("=");
                 intent.putExtra("param" + (i + 1), kv[1]);
@@ -1862,9 +1862,9 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
     }
 
     // id=xxx&name=a&val=b
-    private void putParamId(Intent intent, String arg2, String idType, String webField) {
-        if (!TextUtils.isEmpty(arg2)) {
-            String[] block = arg2.split("&");
+    private void putParamId(Intent intent, String params, String idType, String webField) {
+        if (!TextUtils.isEmpty(params)) {
+            String[] block = params.split("&");
             for (int i = 0; i < block.length; i++) {
                 String[] kv = block[i].split("=");
                 if (webField.equals(kv[0])) {
@@ -1875,9 +1875,9 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
     }
 
     // id=xxx&name=a&val=b
-    private void putParamName(Intent intent, String arg2, String name, String webField) {
-        if (!TextUtils.isEmpty(arg2)) {
-            String[] block = arg2.split("&");
+    private void putParamName(Intent intent, String params, String name, String webField) {
+        if (!TextUtils.isEmpty(params)) {
+            String[] block = params.split("&");
             for (int i = 0; i < block.length; i++) {
                 String[] kv = block[i].split("=");
                 if (webField.equals(kv[0])) {
