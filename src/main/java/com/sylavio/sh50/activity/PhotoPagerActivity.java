@@ -94,18 +94,18 @@ public class PhotoPagerActivity extends BaseActivity implements PhotoViewAttache
         // 更新下标
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, totalCount);
+            public void onPageSelected(int selectedPosition) {
+                CharSequence text = getString(R.string.viewpager_indicator, selectedPosition + 1, totalCount);
                 indicator.setText(text);
-                position = arg0;
+                position = selectedPosition;
                 Log.d("~~~~~~~~~~~~~~~~~~~~~", mPager.getAdapter().getCount() + "onPage!!!!!!" + position);
                 // 翻到最后一页时加载下一页数据
                 if (position + 1 == mPager.getAdapter().getCount() && loadingPage != page + 1) {

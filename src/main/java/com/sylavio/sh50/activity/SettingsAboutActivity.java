@@ -93,7 +93,7 @@ public class SettingsAboutActivity extends BaseActivity {
 		mCallPhoneTV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent("android.intent.action.DIAL",
 						Uri.parse("tel:" + mCallPhoneTV.getText().toString()));
 				startActivity(intent);
