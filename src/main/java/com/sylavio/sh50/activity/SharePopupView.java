@@ -21,29 +21,29 @@ public class SharePopupView extends BasePopupView implements View.OnClickListene
 		this.mMenuClickListener = menuCLickListener;
 
 		// 载入中间View
-		View cityPopupView = LayoutInflater.from(mContext).inflate(R.layout.popup_view_share, null);
+		View shareView = LayoutInflater.from(mContext).inflate(R.layout.popup_view_share, null);
 
 		// 标题
-		TextView headerTv = (TextView) cityPopupView.findViewById(R.id.tv_header);
+		TextView headerTv = (TextView) shareView.findViewById(R.id.tv_header);
 		headerTv.setText("分享到");
 
 		// 分享给微信好友
-		TextView tvShareQQ = (TextView) cityPopupView.findViewById(R.id.tv_share_wechat);
-		tvShareQQ.setOnClickListener(this);
+		TextView tvShareWechat = (TextView) shareView.findViewById(R.id.tv_share_wechat);
+		tvShareWechat.setOnClickListener(this);
 
 		// 分享到朋友圈
-		TextView tvShareFriendcircle = (TextView) cityPopupView.findViewById(R.id.tv_share_friendcircle);
+		TextView tvShareFriendcircle = (TextView) shareView.findViewById(R.id.tv_share_friendcircle);
 		tvShareFriendcircle.setOnClickListener(this);
 
 		// 分享到微博
-		TextView tvShareSina = (TextView) cityPopupView.findViewById(R.id.tv_share_sina);
+		TextView tvShareSina = (TextView) shareView.findViewById(R.id.tv_share_sina);
 		tvShareSina.setOnClickListener(this);
 
 		// 取消分享
-		TextView tvCancel = (TextView) cityPopupView.findViewById(R.id.tv_cancel);
+		TextView tvCancel = (TextView) shareView.findViewById(R.id.tv_cancel);
 		tvCancel.setOnClickListener(this);
 
-		addChildView(cityPopupView);
+		addChildView(shareView);
 	}
 
 	@Override
