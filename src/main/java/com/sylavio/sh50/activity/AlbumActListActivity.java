@@ -156,11 +156,11 @@ public class AlbumActListActivity extends BaseActivity implements
 									if (list != null && list.size() > 0) {
 										mAdapter.appendData(list);
 									}
-									mPullToRefreshLayout.loadMoreFinish(0); // 加载成功
+									mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED); // 加载成功
 
 								} else { // 刷新
 									// 请求成功，处理数据
-									mPullToRefreshLayout.refreshFinish(0); // 刷新成功
+									mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED); // 刷新成功
 									// 清空已有数据，*重要*
 									mAdapter.clearData();
 									// 添加到 View 上，并刷新
@@ -180,9 +180,9 @@ public class AlbumActListActivity extends BaseActivity implements
 							@Override
 							public void run() {
 								if (isLoadMore) {
-									mPullToRefreshLayout.loadMoreFinish(1); // 加载失败
+									mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL); // 加载失败
 								} else {
-									mPullToRefreshLayout.refreshFinish(1); // 刷新失败
+									mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL); // 刷新失败
 								}
 							}
 						});

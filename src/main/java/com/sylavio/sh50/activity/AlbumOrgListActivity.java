@@ -165,10 +165,10 @@ public class AlbumOrgListActivity extends BaseActivity implements OnClickListene
 							if (list != null && list.size() > 0) {
 								mAdapter.appendData(list);
 							}
-							mPullToRefreshLayout.loadMoreFinish(0);
+							mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 
 						} else {
-							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mAdapter.clearData();
 							mAdapter.appendData(list);
 							albumNum = mAdapter.getCount();
@@ -189,10 +189,10 @@ public class AlbumOrgListActivity extends BaseActivity implements OnClickListene
 
 						if (isLoadMore) {
 
-							mPullToRefreshLayout.loadMoreFinish(1);
+							mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 						} else {
 
-							mPullToRefreshLayout.refreshFinish(1);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 
 						}
 					}

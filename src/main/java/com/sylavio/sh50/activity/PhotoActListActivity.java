@@ -161,9 +161,9 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
                             if (list != null && list.size() > 0) {
                                 mPhotoAdapter.appendData(list);
                             }
-                            mPullToRefreshLayout.loadMoreFinish(0);
+                            mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             mPhotoAdapter.clearData();
 
                             if (list != null && list.size() > 0) {
@@ -189,9 +189,9 @@ public class PhotoActListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 if (isLoadMore) {
-                    mPullToRefreshLayout.loadMoreFinish(1);
+                    mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });

@@ -165,9 +165,9 @@ public class PhotoListLikeActActivity extends BaseActivity implements
 									if (list != null && list.size() > 0) {
 										mPhotoAdapter.appendData(list);
 									}
-									mPullToRefreshLayout.loadMoreFinish(0);
+									mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 								}else{
-									mPullToRefreshLayout.refreshFinish(0);
+									mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 									mPhotoAdapter.clearData();
 									if (list != null && list.size() > 0) {
 										mLikeBtn.setVisibility(View.VISIBLE);
@@ -193,9 +193,9 @@ public class PhotoListLikeActActivity extends BaseActivity implements
 							@Override
 							public void run() {
 								if (isLoadMore) {
-									mPullToRefreshLayout.loadMoreFinish(1);
+									mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 								} else {
-									mPullToRefreshLayout.refreshFinish(1);
+									mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 								}
 							}
 						});

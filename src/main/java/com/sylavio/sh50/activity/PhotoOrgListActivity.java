@@ -189,9 +189,9 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 							if (t != null && t.size() > 0) {
 								mPhotoAdapter.appendData(t);
 							}
-							mPullToRefreshLayout.loadMoreFinish(0);
+							mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mPhotoAdapter.clearData();
 							if (t != null && t.size() > 0) {
 								mPhotoAdapter.appendData(t);
@@ -215,9 +215,9 @@ public class PhotoOrgListActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (isLoadMore) {
-					mPullToRefreshLayout.loadMoreFinish(1);
+					mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 				} else {
-					mPullToRefreshLayout.refreshFinish(1);
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});

@@ -145,21 +145,21 @@ public class PhotoPersonalActivity extends BaseActivity implements
 										mPhotoAdapter.appendData(response);
 									}
 									mPullToRefreshLayout
-											.loadMoreFinish(0);
+											.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 								} else {
 									if (response != null
 											&& response.size() > 0) {
 										mPullToRefreshLayout
 												.setVisibility(View.VISIBLE);
 										mPullToRefreshLayout
-												.refreshFinish(0);
+												.refreshFinish(PullToRefreshLayout.SUCCEED);
 										mPhotoAdapter.clearData();
 										mPhotoAdapter.appendData(response);
 										mAlbumListGV.setVisibility(View.VISIBLE);
 										mTvDefault.setVisibility(View.GONE);
 									} else {
 										mPullToRefreshLayout
-												.refreshFinish(0);
+												.refreshFinish(PullToRefreshLayout.SUCCEED);
 										mTvDefault.setText(getResources().getString(R.string.text_photo_nophoto));
 										mAlbumListGV.setVisibility(View.GONE);
 										mTvDefault.setVisibility(View.VISIBLE);
@@ -181,10 +181,10 @@ public class PhotoPersonalActivity extends BaseActivity implements
 							public void run() {
 								if (isLoadMore) {
 									mPullToRefreshLayout
-											.loadMoreFinish(1);
+											.loadMoreFinish(PullToRefreshLayout.FAIL);
 								} else {
 									mPullToRefreshLayout
-											.refreshFinish(1);
+											.refreshFinish(PullToRefreshLayout.FAIL);
 								}
 							}
 						});

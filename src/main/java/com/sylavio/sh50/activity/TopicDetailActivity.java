@@ -317,7 +317,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mPullToRefreshLayout.refreshFinish(1);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						ToastUtils.showToastShort(TopicDetailActivity.this, strMsg);
 					}
 				});
@@ -337,9 +337,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						if (isLoadMore) {
-							mPullToRefreshLayout.loadMoreFinish(0);
+							mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mPullToRefreshLayout.refreshFinish(0);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							mComments.clear();
 						}
 						if (t != null && t.size() != 0) {
@@ -360,10 +360,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						if (isLoadMore) {
-							mPullToRefreshLayout.loadMoreFinish(1);
+							mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
 							currPage--;
 						} else {
-							mPullToRefreshLayout.refreshFinish(1);
+							mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						ToastUtils.showToastShort(TopicDetailActivity.this, strMsg);
 					}
