@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylavio.sh50.App;
 import com.sylavio.sh50.R;
@@ -58,7 +59,7 @@ public class NetExceptionActivity extends BaseActivity implements
 			if (Utils.getNetWorkState(App.getContext())) {
 				finish();
 			} else {
-				ToastUtils.showToast(this, "请检查网络状况", 0);
+				ToastUtils.showToast(this, "请检查网络状况", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylavio.sh50.App;
 import com.sylavio.sh50.R;
@@ -53,7 +54,7 @@ public class SettingsAboutActivity extends BaseActivity {
 				break;
 			case UpdateStatus.No: // has no update
 				mNewVersionTV.setText("已是最新版本");
-				ToastUtils.showToast(SettingsAboutActivity.this, "您使用的已是最新版本", 1);
+				ToastUtils.showToast(SettingsAboutActivity.this, "您使用的已是最新版本", Toast.LENGTH_LONG);
 				break;
 			}
 		}
