@@ -293,13 +293,13 @@ public class PostNoticeActivity extends BaseActivity implements OnClickListener 
 		final List<T> acts = list;
 		final ArrayList<String> nameList = new ArrayList<String>();
 		if (isActivity) {
-			List<Act> list1 = (List<Act>) list;
-			for (int i = 0; i < list1.size(); i++) {
-				nameList.add(list1.get(i).getName());
-				if (id.equals("" + list1.get(i).getId())) {
+			List<Act> actList = (List<Act>) list;
+			for (int i = 0; i < actList.size(); i++) {
+				nameList.add(actList.get(i).getName());
+				if (id.equals("" + actList.get(i).getId())) {
 					sendId = Long.valueOf(id);
 					pickPos = i;
-					notice_name.setText(list1.get(i).getName());
+					notice_name.setText(actList.get(i).getName());
 				}
 			}
 			pvOptions.setPicker(nameList);
@@ -315,13 +315,13 @@ public class PostNoticeActivity extends BaseActivity implements OnClickListener 
 				}
 			});
 		} else {
-			List<Org> list2 = (List<Org>) list;
-			for (int i = 0; i < list2.size(); i++) {
-				nameList.add(list2.get(i).getName());
-				if (id.equals("" + list2.get(i).getId())) {
+			List<Org> orgList = (List<Org>) list;
+			for (int i = 0; i < orgList.size(); i++) {
+				nameList.add(orgList.get(i).getName());
+				if (id.equals("" + orgList.get(i).getId())) {
 					sendId = Long.valueOf(id);
 					pickPos = i;
-					notice_name.setText(list2.get(i).getName());
+					notice_name.setText(orgList.get(i).getName());
 				}
 			}
 			pvOptions.setPicker(nameList);
