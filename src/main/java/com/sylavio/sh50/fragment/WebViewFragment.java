@@ -387,7 +387,7 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 接收返回参数
-		if (requestCode == 1005 && mUploadMessage != null) {
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
 			Uri result = null;
 			if (intent != null && resultCode == Activity.RESULT_OK) { // 有返回值
 				result = intent.getData();
