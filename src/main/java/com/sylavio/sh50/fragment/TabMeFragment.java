@@ -76,10 +76,10 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener{
 	private User mUser ;
 	boolean applyPersonal;
 	
-	static TabMeFragment newInstance(CharSequence xlabel) {
+	static TabMeFragment newInstance(CharSequence label) {
 		TabMeFragment f = new TabMeFragment();
 		Bundle b = new Bundle();
-		b.putCharSequence("label", xlabel);
+		b.putCharSequence("label", label);
 		f.setArguments(b);
 		return f;
 	}
