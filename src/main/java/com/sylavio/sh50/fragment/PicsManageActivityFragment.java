@@ -73,7 +73,7 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
         mPicsPromptTV.setVisibility(View.GONE);
         mActCreateBT.setVisibility(View.GONE);
         mPicsManageTV.setVisibility(View.VISIBLE);
-        mPicsManageTV.setText("\u4ee5\u4e0b\u4e3a\u6d3b\u52a8\u5217\u8868\uff0c\u8bf7\u9009\u62e9\u8981\u4e0a\u4f20\u7167\u7247\u7684\u6d3b\u52a8");
+        mPicsManageTV.setText("以下为活动列表，请选择要上传照片的活动");
         mPicsManageGrid.setVisibility(View.VISIBLE);
         mPicsManageGrid.setAdapter(mAdapter);
         mPicsManageGrid.setOnItemClickListener(this);
@@ -84,9 +84,9 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
         mPicsManageTV.setVisibility(View.GONE);
         mPicsManageGrid.setVisibility(View.GONE);
         mPicsPromptTV.setVisibility(View.VISIBLE);
-        mPicsPromptTV.setText("\u60a8\u8fd8\u6ca1\u53d1\u8d77\u8fc7\u6d3b\u52a8\uff0c\u8d76\u5feb\u53bb\u521b\u5efa\u5427\uff01");
+        mPicsPromptTV.setText("您还没发起过活动，赶快去创建吧！");
         mActCreateBT.setVisibility(View.VISIBLE);
-        mActCreateBT.setText("\u521b\u5efa\u6d3b\u52a8");
+        mActCreateBT.setText("创建活动");
         mActCreateBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
         mPicsPromptTV.setVisibility(View.GONE);
         mActCreateBT.setVisibility(View.GONE);
         mPicsManageTV.setVisibility(View.VISIBLE);
-        mPicsManageTV.setText("\u4ee5\u4e0b\u4e3a\u793e\u56e2\u5217\u8868\uff0c\u8bf7\u9009\u62e9\u8981\u4e0a\u4f20\u7167\u7247\u7684\u793e\u56e2");
+        mPicsManageTV.setText("以下为社团列表，请选择要上传照片的社团");
         mPicsManageGrid.setVisibility(View.VISIBLE);
         mPullToRefreshLayout.setVisibility(View.VISIBLE);
     }
@@ -84,9 +84,9 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
         mPicsManageTV.setVisibility(View.GONE);
         mPicsManageGrid.setVisibility(View.GONE);
         mPicsPromptTV.setVisibility(View.VISIBLE);
-        mPicsPromptTV.setText("\u60a8\u8fd8\u6ca1\u53d1\u8d77\u8fc7\u793e\u56e2\uff0c\u8d76\u5feb\u53bb\u521b\u5efa\u5427\uff01");
+        mPicsPromptTV.setText("您还没发起过社团，赶快去创建吧！");
         mActCreateBT.setVisibility(View.VISIBLE);
-        mActCreateBT.setText("\u521b\u5efa\u793e\u56e2");
+        mActCreateBT.setText("创建社团");
         mActCreateBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
