@@ -144,7 +144,6 @@ public class TopicCommentListAdapter extends BaseAdapter implements View.OnClick
     public void onClick(View v) {
 
         // 判断是否已经登录
-        UserManager.getInstance();
         if (!UserManager.isLogin()) {
             App.getInstance().gotoLoginActivity();
         } else {
