@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	private void getSearchHistory(){
 		SearchHistoryDao searchHistoryDao = new SearchHistoryDao(this);
-		List<String> searchHistoryList = searchHistoryDao.getSearchHistoryList(getUserId_2());
+		List<String> searchHistoryList = searchHistoryDao.getSearchHistoryList(getLoginUserId());
 		setSearchHistoryData(searchHistoryList);
 	}
 
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			searchStart();
 			loadUrl(keywords);
 			SearchHistoryDao searchHistoryDao = new SearchHistoryDao(this);
-			searchHistoryDao.addSearchHistory(getUserId_2(), keywords);
+			searchHistoryDao.addSearchHistory(getLoginUserId(), keywords);
 		}
 	}
 	

@@ -164,7 +164,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
             }
         } else if (WebViewPageName.PERSONAL_HOME.value().equals(pageName)) {//个人主页
             String userId = getIntent().getStringExtra("param1");
-            if (TextUtils.isEmpty(userId) || userId.equals(getUserId_2())) {
+            if (TextUtils.isEmpty(userId) || userId.equals(getLoginUserId())) {
                 mUrl = format("http://app.lifeclub.example/wap/user/person_home?token=%s", NetApi.getToken());
                 mTitleView = mLayoutInflater.inflate(R.layout.title_bar_common, null);
             } else {
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
         } else if (WebViewPageName.MY_FAVORITE.value().equals(pageName)) {//我的关注
             String userId = getIntent().getStringExtra("param1");
             Log.d("zzz", "userId = " + userId);
-            if (TextUtils.isEmpty(userId) || userId.equals(getUserId_2())) {
+            if (TextUtils.isEmpty(userId) || userId.equals(getLoginUserId())) {
                 mUrl = format("http://app.lifeclub.example/wap/user/myclosely?token=%s", NetApi.getToken());
             } else {
                 mUrl = format("http://app.lifeclub.example/wap/user/myclosely?userid=%s&token=%s", userId,
@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseActivity implements JsInterface, View.O
         } else if (WebViewPageName.MY_FANS.value().equals(pageName)) {//我的粉丝
             String userId = getIntent().getStringExtra("param1");
             Log.d("zzz", "userId = " + userId);
-            if (TextUtils.isEmpty(userId) || userId.equals(getUserId_2())) {
+            if (TextUtils.isEmpty(userId) || userId.equals(getLoginUserId())) {
                 mUrl = format("http://app.lifeclub.example/wap/user/my_fans?token=%s", NetApi.getToken());
             } else {
                 mUrl = format("http://app.lifeclub.example/wap/user/my_fans?userid=%s&token=%s", userId,

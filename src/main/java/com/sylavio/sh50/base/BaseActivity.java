@@ -114,12 +114,12 @@ public class BaseActivity extends FragmentActivity {
 		editText.setSelection(editText.getText().length());
 	}
 	
-    public User getUser_2() {
+    public User getLoginUser() {
         return UserManager.getInstance().getUser();
     }
     
-    public String getUserId_2() {
-        return getUser_2() == null ? null : getUser_2().getId();
+    public String getLoginUserId() {
+        return getLoginUser() == null ? null : getLoginUser().getId();
     }
 
     public boolean isLogin() {
