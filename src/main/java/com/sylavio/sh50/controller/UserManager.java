@@ -1,6 +1,7 @@
 package com.sylavio.sh50.controller;
 
 import com.sylavio.sh50.App;
+import com.sylavio.sh50.SharedpreferenceKey;
 import com.sylavio.sh50.bean.User;
 import com.sylavio.sh50.listener.OnUserClickListener;
 import com.sylavio.sh50.utils.SharedPreferencesUtils;
@@ -39,10 +40,10 @@ public class UserManager {
     public void addUser( User user) {
         if(user!=null){
             mUser=user;
-            SharedPreferencesUtils.setObjectPreference(App.getContext(),"user_info",mUser);
+            SharedPreferencesUtils.setObjectPreference(App.getContext(),SharedpreferenceKey.USER_INFO,mUser);
 
-            SharedPreferencesUtils.setStringPreference(App.getContext(),"user_token",user.getToken());
-            SharedPreferencesUtils.setStringPreference(App.getContext(),"user_id",user.getId());
+            SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_TOKEN,user.getToken());
+            SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_ID,user.getId());
             if(mOnUserClickListener!=null){
                 mOnUserClickListener.onClickUserAdd();
             }
@@ -51,9 +52,9 @@ public class UserManager {
 
     public void updateUser(User user){
         mUser=user;
-        SharedPreferencesUtils.setObjectPreference(App.getContext(),"user_info",mUser);
-        SharedPreferencesUtils.setStringPreference(App.getContext(),"user_token",mUser.getToken());
-        SharedPreferencesUtils.setStringPreference(App.getContext(),"user_id",user.getId());
+        SharedPreferencesUtils.setObjectPreference(App.getContext(),SharedpreferenceKey.USER_INFO,mUser);
+        SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_TOKEN,mUser.getToken());
+        SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_ID,user.getId());
         if(mOnUserClickListener!=null){
             mOnUserClickListener.onClickUserUpdate();
         }
@@ -66,30 +67,30 @@ public class UserManager {
         if (mUser!=null){
             return mUser;
         }
-        return SharedPreferencesUtils.getObjectPreference(App.getContext(),"user_info",User.class);
+        return SharedPreferencesUtils.getObjectPreference(App.getContext(),SharedpreferenceKey.USER_INFO,User.class);
     }
 
     public void clearUser() {
 
         mUser=null;
 
-        SharedPreferencesUtils.setStringPreference(App.getContext(),"user_token",null);
-        SharedPreferencesUtils.setStringPreference(App.getContext(),"user_id",null);
-        SharedPreferencesUtils.setObjectPreference(App.getContext(),"user_info",null);
+        SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_TOKEN,null);
+        SharedPreferencesUtils.setStringPreference(App.getContext(),SharedpreferenceKey.USER_ID,null);
+        SharedPreferencesUtils.setObjectPreference(App.getContext(),SharedpreferenceKey.USER_INFO,null);
         if(mOnUserClickListener!=null){
             mOnUserClickListener.onClickUserClear();
         }
     }
 
     public static boolean isLogin() {
-        return SharedPreferencesUtils.getStringPreference(App.getContext(),"user_token",null)!=null;
+        return SharedPreferencesUtils.getStringPreference(App.getContext(),SharedpreferenceKey.USER_TOKEN,null)!=null;
     }
 
     public String getAuthCode(){
-        return SharedPreferencesUtils.getStringPreference(App.getContext(),"user_token",null);
+        return SharedPreferencesUtils.getStringPreference(App.getContext(),SharedpreferenceKey.USER_TOKEN,null);
     }
 
     private String getUserId() {
-        return SharedPreferencesUtils.getStringPreference(App.getContext(),"user_id",null);
+        return SharedPreferencesUtils.getStringPreference(App.getContext(),SharedpreferenceKey.USER_ID,null);
     }
 }
