@@ -112,10 +112,10 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
                                     currPage ++;
                                     initViewHasData();
                                     if (isLoadMore) {
-                                        mPullToRefreshLayout.loadMoreFinish(0);
+                                        mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                                         mAdapter.appendData(list);
                                     } else {
-                                        mPullToRefreshLayout.refreshFinish(0);
+                                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         mAdapter.clearData();
                                         mAdapter.appendData(list);
                                     }
@@ -127,9 +127,9 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
                                         initViewNoData();
                                     } else {
                                         if (isLoadMore) {
-                                            mPullToRefreshLayout.loadMoreFinish(0);
+                                            mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                                         } else {
-                                            mPullToRefreshLayout.refreshFinish(0);
+                                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }
                                 }
@@ -151,9 +151,9 @@ public class PicsManageActivityFragment extends BaseFragment implements AdapterV
                         public void run() {
                             try {
                                 if (isLoadMore) {
-                                    mPullToRefreshLayout.loadMoreFinish(1);
+                                    mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 } else {
-                                    mPullToRefreshLayout.refreshFinish(1);
+                                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

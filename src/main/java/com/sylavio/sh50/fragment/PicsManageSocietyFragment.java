@@ -110,10 +110,10 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
                             currPage ++;
                             initViewHasData();
                             if (isLoadMore) {
-                                mPullToRefreshLayout.loadMoreFinish(0);
+                                mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                                 mAdapter.appendData(list);
                             } else {
-                                mPullToRefreshLayout.refreshFinish(0);
+                                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 mAdapter.clearData();
                                 mAdapter.appendData(list);
                             }
@@ -125,9 +125,9 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
                                 initViewNoData();
                             } else {
                                 if (isLoadMore) {
-                                    mPullToRefreshLayout.loadMoreFinish(0);
+                                    mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
-                                    mPullToRefreshLayout.refreshFinish(0);
+                                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }
                         }
@@ -141,9 +141,9 @@ public class PicsManageSocietyFragment extends BaseFragment implements AdapterVi
                     @Override
                     public void run() {
                         if (isLoadMore) {
-                            mPullToRefreshLayout.loadMoreFinish(1);
+                            mPullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         } else {
-                            mPullToRefreshLayout.refreshFinish(1);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 });

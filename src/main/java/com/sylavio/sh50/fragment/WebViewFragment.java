@@ -375,7 +375,7 @@ public class WebViewFragment extends BaseFragment implements PullToRefreshLayout
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		reload();
-		pullToRefreshLayout.refreshFinish(0);
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
