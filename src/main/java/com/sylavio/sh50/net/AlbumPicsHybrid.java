@@ -15,7 +15,7 @@ class AlbumPicsHybrid extends Hybrid
 
     public void uploadFail(FileUpload fileupload)
     {
-        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+        callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 
     private final Callback callback;

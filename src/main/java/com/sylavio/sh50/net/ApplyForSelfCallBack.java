@@ -15,15 +15,15 @@ class ApplyForSelfCallBack extends AdaptorCallBack {
     }
 
     @Override
-    public void onFailure(Throwable throwable, int i, String s) {
-        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
-        this.callback.onFailure(throwable, i, s);
+    public void onFailure(Throwable throwable, int errno, String message) {
+        Log.w(NetApi.TAG, throwable + " , " + errno + " , " + message);
+        this.callback.onFailure(throwable, errno, message);
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.w(NetApi.TAG, s);
-        Wrap<Apply> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<Apply>>() {}.getType());
+    public void onSuccess(String json) {
+        Log.w(NetApi.TAG, json);
+        Wrap<Apply> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<Apply>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

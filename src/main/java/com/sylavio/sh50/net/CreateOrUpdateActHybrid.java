@@ -11,27 +11,27 @@ class CreateOrUpdateActHybrid extends Hybrid
     public void completeImager(FileUpload fileupload)
     {
         Params params = NetApi.baseParams();
-        params.put("club_id", (new StringBuilder(String.valueOf(orgId))).toString());
+        params.put("club_id", orgId + "");
         params.put("name", title);
         params.put("description", content);
         if(fileupload != null && fileupload.isUploadComplete())
             paths.addAll(fileupload.getPaths());
         params.put("imgs", ArrayUtils.list2String(paths, ","));
         params.put("address", address);
-        params.put("limit_num", (new StringBuilder(String.valueOf(personCount))).toString());
-        params.put("apply_start_time", (new StringBuilder(String.valueOf(applyBeginTime))).toString());
-        params.put("apply_end_time", (new StringBuilder(String.valueOf(applyEndTime))).toString());
-        params.put("start_time", (new StringBuilder(String.valueOf(actBeginTime))).toString());
-        params.put("end_time", (new StringBuilder(String.valueOf(actEndTime))).toString());
+        params.put("limit_num", personCount + "");
+        params.put("apply_start_time", applyBeginTime + "");
+        params.put("apply_end_time", applyEndTime + "");
+        params.put("start_time", actBeginTime + "");
+        params.put("end_time", actEndTime + "");
         params.put("introduction", content);
-        params.put("apply_type", (new StringBuilder(String.valueOf(applyType))).toString());
-        params.put("tag_ids", (new StringBuilder(String.valueOf(ArrayUtils.list2String(tagIds, ",")))).toString());
+        params.put("apply_type", applyType + "");
+        params.put("tag_ids", ArrayUtils.list2String(tagIds, ",") + "");
         NetApi.net.post(actId != 0L ? NetApi.format("http://app.service.example/app/user/updateActivity/%s", Long.valueOf(actId)) : "http://app.service.example/app/user/addActivity", params, new CreateOrUpdateActCallBack(this, callback));
     }
 
     public void uploadFail(FileUpload fileupload)
     {
-        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+        callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 
     private final String address;

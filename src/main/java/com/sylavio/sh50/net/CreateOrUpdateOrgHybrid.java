@@ -17,14 +17,14 @@ class CreateOrUpdateOrgHybrid extends Hybrid
             paths.addAll(fileupload.getPaths());
         params.put("img_list", ArrayUtils.list2String(paths, ","));
         params.put("description", content);
-        params.put("max_num", (new StringBuilder(String.valueOf(maxCount))).toString());
+        params.put("max_num", maxCount + "");
         params.put("tag_list", ArrayUtils.list2String(tagIds, ","));
         NetApi.net.post(orgId != 0L ? NetApi.format("http://app.service.example/app/user/clubUpdate/%s", Long.valueOf(orgId)) : "http://app.service.example/app/user/clubAdd", params, new CreateOrUpdateOrgCallBack(this, callback));
     }
 
     public void uploadFail(FileUpload fileupload)
     {
-        callback.onFailure(null, -1, "\u7F51\u7EDC\u4E0D\u7A33\u5B9A,\u4E0A\u4F20\u5931\u8D25");
+        callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 
     private final Callback callback;

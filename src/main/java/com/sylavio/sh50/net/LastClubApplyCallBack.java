@@ -15,16 +15,16 @@ class LastClubApplyCallBack extends AdaptorCallBack {
     }
 
     @Override
-    public void onFailure(Throwable throwable, int i, String s) {
-        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
+    public void onFailure(Throwable throwable, int errno, String message) {
+        Log.w(NetApi.TAG, throwable + " , " + errno + " , " + message);
 
-        this.callback.onFailure(throwable, i, s);
+        this.callback.onFailure(throwable, errno, message);
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.w(NetApi.TAG, s);
-        Wrap<LastClubApply> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<LastClubApply>>() {}.getType());
+    public void onSuccess(String json) {
+        Log.w(NetApi.TAG, json);
+        Wrap<LastClubApply> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<LastClubApply>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

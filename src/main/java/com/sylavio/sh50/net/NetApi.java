@@ -429,7 +429,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("club_id", new StringBuilder().append(orgId).toString());
+        p.put("club_id", orgId + "");
         p.put("reason", reason);
         net.post(
                 "http://app.backend.example/app/user/dismissClub", p,
@@ -1507,7 +1507,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("topic_id", new StringBuilder().append(id).toString());
+        p.put("topic_id", id + "");
         p.put("content", content);
         net.post(
                 "http://app.backend.example/app/user/replyClubTopic", p,
@@ -1547,8 +1547,8 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("comment_id", new StringBuilder().append(commentId).toString());
-        p.put("topic_id", new StringBuilder().append(orgId).toString());
+        p.put("comment_id", commentId + "");
+        p.put("topic_id", orgId + "");
         p.put("content", content);
         net.post(
                 "http://app.backend.example/app/user/replyClubTopicComment", p,
@@ -1810,7 +1810,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("club_id", new StringBuilder().append(orgId).toString());
+        p.put("club_id", orgId + "");
         p.put("album_ids", ArrayUtils.list2String(ids, ","));
         net.post(
                 "http://app.backend.example/app/user/clubAlbumDelete/", p,
@@ -1996,9 +1996,9 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("club_id", new StringBuilder().append(orgId).toString());
+        p.put("club_id", orgId + "");
         p.put("content", content);
-        p.put("public_type", new StringBuilder().append(visible).toString());
+        p.put("public_type", visible + "");
         Log.w(TAG, "http://app.backend.example/app/user/clubNoticeAdd");
         net.post("http://app.backend.example/app/user/clubNoticeAdd", p, new AdaptorCallBack() {
 
@@ -2038,9 +2038,9 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("activity_id", new StringBuilder().append(activityId).toString());
+        p.put("activity_id", activityId + "");
         p.put("content", content);
-        p.put("public_type", new StringBuilder().append(visible).toString());
+        p.put("public_type", visible + "");
         Log.w(TAG, "http://app.backend.example/app/user/addActivityNotice/");
         net.post("http://app.backend.example/app/user/addActivityNotice/", p, new AdaptorCallBack() {
 
@@ -2136,7 +2136,7 @@ public class NetApi {
         }
         Params p = baseParams();
         p.put("name", name);
-        p.put("club_id", new StringBuilder().append(orgId).toString());
+        p.put("club_id", orgId + "");
         Log.w(TAG, "name:" + name + ",club_id=" + orgId);
         Log.w(TAG, "http://app.backend.example/app/user/clubAlbumAdd");
         net.post("http://app.backend.example/app/user/clubAlbumAdd", p, new AdaptorCallBack() {
@@ -2687,7 +2687,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("activity_id", new StringBuilder().append(actId).toString());
+        p.put("activity_id", actId + "");
         net.post(
                 "http://app.backend.example/app/user/cancelCuserApplyByActivityId", p,
                 new AdaptorCallBack() {
@@ -2718,7 +2718,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("club_apply_id", new StringBuilder().append(club_apply_id).toString());
+        p.put("club_apply_id", club_apply_id + "");
         net.post(
                 "http://app.backend.example/app/user/cancelClubApply", p,
                 new AdaptorCallBack() {
@@ -2965,7 +2965,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("cuser_id", new StringBuilder().append(cuserId).toString());
+        p.put("cuser_id", cuserId + "");
         net.post("http://app.backend.example/app/home/fans/", p, new AdaptorCallBack() {
 
             @Override
@@ -2997,7 +2997,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("black_cuser_id", new StringBuilder().append(cuserId).toString());
+        p.put("black_cuser_id", cuserId + "");
         net.post("http://app.backend.example/app/home/blacklist", p, new AdaptorCallBack() {
 
             @Override
@@ -3029,7 +3029,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("to_cuser_id", new StringBuilder().append(cuserId).toString());
+        p.put("to_cuser_id", cuserId + "");
         p.put("name", name);
         p.put("mobile", mobile);
         p.put("description", description);
@@ -3069,7 +3069,7 @@ public class NetApi {
             return;
         }
         Params p = baseParams();
-        p.put("to_cuser_id", new StringBuilder().append(cuserId).toString());
+        p.put("to_cuser_id", cuserId + "");
         net.get(
                 "http://app.backend.example/app/home/remark", p, new AdaptorCallBack() {
 

@@ -21,7 +21,7 @@ class OrgAlbumPicsHybrid extends Hybrid {
         p.put("img_list", ArrayUtils.list2String(upload.getPaths(), ","));
         NetApi.net.post(NetApi.format("http://app.club-service.example/app/user/clubAlbumImageUpload/%s", Long.valueOf(this.albumId)), p, new AdaptorCallBack() {
             public void onFailure(Throwable error, int errno, String message) {
-                Log.w(NetApi.TAG, new StringBuilder(String.valueOf(error)).append(" , ").append(errno).append(" , ").append(message).toString());
+                Log.w(NetApi.TAG, error + " , " + errno + " , " + message);
                 OrgAlbumPicsHybrid.this.callback.onFailure(error, errno, message);
             }
 
@@ -38,6 +38,6 @@ class OrgAlbumPicsHybrid extends Hybrid {
     }
 
     public void uploadFail(FileUpload upload) {
-        this.callback.onFailure(null, -1, "\u7f51\u7edc\u4e0d\u7a33\u5b9a,\u4e0a\u4f20\u5931\u8d25");
+        this.callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 }

@@ -15,18 +15,18 @@ class OrgAlbumThumbCallBack extends AdaptorCallBack {
     }
 
     @Override
-    public void onFailure(Throwable throwable, int i, String s) {
-        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
+    public void onFailure(Throwable throwable, int errno, String message) {
+        Log.w(NetApi.TAG, throwable + " , " + errno + " , " + message);
 
         throwable.printStackTrace();
-        this.callback.onFailure(throwable, i, s);
+        this.callback.onFailure(throwable, errno, message);
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.w(NetApi.TAG, s);
+    public void onSuccess(String json) {
+        Log.w(NetApi.TAG, json);
 
-        Wrap<AlbumThumbList> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<AlbumThumbList>>() {}.getType());
+        Wrap<AlbumThumbList> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<AlbumThumbList>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -17,15 +17,15 @@ class OrgListForMyAuditCallBack extends AdaptorCallBack {
     }
 
     @Override
-    public void onFailure(Throwable throwable, int i, String s) {
-        Log.w(NetApi.TAG, throwable + " , " + i + " , " + s);
-        this.callback.onFailure(throwable, i, s);
+    public void onFailure(Throwable throwable, int errno, String message) {
+        Log.w(NetApi.TAG, throwable + " , " + errno + " , " + message);
+        this.callback.onFailure(throwable, errno, message);
     }
 
     @Override
-    public void onSuccess(String s) {
-        Log.w(NetApi.TAG, s);
-        Wrap<List<Org>> wrap = JsonObjectTool.getInstance().toObject(s, new TypeToken<Wrap<List<Org>>>() {}.getType());
+    public void onSuccess(String json) {
+        Log.w(NetApi.TAG, json);
+        Wrap<List<Org>> wrap = JsonObjectTool.getInstance().toObject(json, new TypeToken<Wrap<List<Org>>>() {}.getType());
 
         if (wrap == null || wrap.getErrorCode() != 0) {
             // -1 marks a response that could not be parsed

@@ -10,16 +10,16 @@ import java.util.List;
 class SearchSuggestCallBack extends AdaptorCallBack
 {
 
-    public void onFailure(Throwable throwable, int i, String s)
+    public void onFailure(Throwable throwable, int errno, String message)
     {
-        Log.w(NetApi.TAG, (new StringBuilder()).append(throwable).append(" , ").append(i).append(" , ").append(s).toString());
-        callback.onFailure(throwable, i, s);
+        Log.w(NetApi.TAG, throwable + " , " + errno + " , " + message);
+        callback.onFailure(throwable, errno, message);
     }
 
-    public void onSuccess(String s)
+    public void onSuccess(String json)
     {
-        Log.w(NetApi.TAG, s);
-        Wrap wrap = JsonObjectTool.getInstance().toObject(s, (new SearchSuggestType(this)).getType());
+        Log.w(NetApi.TAG, json);
+        Wrap wrap = JsonObjectTool.getInstance().toObject(json, (new SearchSuggestType(this)).getType());
         if(wrap == null || wrap.getErrorCode() != 0)
             callback.onFailure(null, wrap != null ? wrap.getErrorCode() : -1, wrap != null ? wrap.getMessage() : null);
         else

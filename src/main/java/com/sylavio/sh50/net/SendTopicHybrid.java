@@ -24,13 +24,13 @@ class SendTopicHybrid extends Hybrid {
         Params p = NetApi.baseParams();
         p.put("title", this.title);
         p.put("content", this.content);
-        p.put("club_id", new StringBuilder(String.valueOf(this.orgId)).toString());
+        p.put("club_id", this.orgId + "");
         if (upload != null) {
             p.put("img_list", ArrayUtils.list2String(upload.getPaths(), ","));
         }
         NetApi.net.post("http://app.club-service.example/app/user/clubTopicAdd", p, new AdaptorCallBack() {
             public void onFailure(Throwable error, int errno, String message) {
-                Log.w(NetApi.TAG, new StringBuilder(String.valueOf(error)).append(" , ").append(errno).append(" , ").append(message).toString());
+                Log.w(NetApi.TAG, error + " , " + errno + " , " + message);
                 SendTopicHybrid.this.callback.onFailure(error, errno, message);
             }
 
@@ -47,6 +47,6 @@ class SendTopicHybrid extends Hybrid {
     }
 
     public void uploadFail(FileUpload upload) {
-        this.callback.onFailure(null, -1, "\u7f51\u7edc\u4e0d\u7a33\u5b9a,\u4e0a\u4f20\u5931\u8d25");
+        this.callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 }

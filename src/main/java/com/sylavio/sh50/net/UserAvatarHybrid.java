@@ -47,7 +47,7 @@ class UserAvatarHybrid extends Hybrid {
 
     @Override
     public void uploadFail(FileUpload host) {
-        callback.onFailure(null, -1, "\u7f51\u7edc\u4e0d\u7a33\u5b9a,\u4e0a\u4f20\u5931\u8d25");
+        callback.onFailure(null, -1, "网络不稳定,上传失败");
     }
 
 }

@@ -17,7 +17,7 @@ class UserCheckLoginCallBack extends AdaptorCallBack {
     }
 
     public void onFailure(Throwable error, int errno, String message) {
-        Log.w(NetApi.TAG, new StringBuilder(String.valueOf(error)).append(" , ").append(errno).append(" , ").append(message).toString());
+        Log.w(NetApi.TAG, error + " , " + errno + " , " + message);
         this.callback.onFailure(error, errno, message);
     }
 
