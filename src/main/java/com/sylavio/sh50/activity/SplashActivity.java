@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.sylavio.sh50.R;
+import com.sylavio.sh50.SharedpreferenceKey;
 import com.sylavio.sh50.utils.SharedPreferencesUtils;
 import com.sylavio.sh50.utils.UserUtils;
 
@@ -92,9 +93,9 @@ public class SplashActivity extends Activity {
 	 * @return 首次进入为true，否则为false
 	 */
 	private boolean isGuide() {
-		boolean isGuide = SharedPreferencesUtils.getBooleanPreference(this, "is_guide", true);
+		boolean isGuide = SharedPreferencesUtils.getBooleanPreference(this, SharedpreferenceKey.ISGUIDE, true);
 		if (isGuide) {
-			SharedPreferencesUtils.setBooleanPreference(this, "is_guide", false);
+			SharedPreferencesUtils.setBooleanPreference(this, SharedpreferenceKey.ISGUIDE, false);
 		}
 		return isGuide;
 	}
