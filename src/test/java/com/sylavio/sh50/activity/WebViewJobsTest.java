@@ -151,6 +151,7 @@ public class WebViewJobsTest extends AppTestCase {
 			int marker = (Integer) p[3];
 			assertTrue(p[0].toString(), marker == 0 ? bar.findViewById(R.id.layout_title) == null
 					&& bar.findViewById(R.id.iv_title_menu) != null : bar.findViewById(marker) != null);
+			assertTrue(p[0].toString(), a.findViewById(R.id.layout_container).getHeight() > 0);
 			assertFalse(a.isFinishing());
 		}
 		for (String name : new String[] {null, "SearchResult"}) {
