@@ -96,6 +96,10 @@ public class AccountJobsTest extends AppTestCase {
 		server.addUser(PHONE, "123456", "老王");
 		server.addWebUser("13800000002", "网友");
 		final LoginActivity login = loginWithPhone(new Intent().putExtra("ISRELOGIN", true), "13800000002");
+		// the first focus slides the content up by the welcome image: the phone field then lies just under the bar
+		View content = login.findViewById(R.id.layout_content), welcome = login.findViewById(R.id.iv_welcome);
+		int phoneTop = content.getTop() + ((View) login.findViewById(R.id.et_login_phonenumber).getParent()).getTop();
+		assertTrue(phoneTop - welcome.getBottom() >= login.findViewById(R.id.layout_title).getBottom());
 		type(login, R.id.et_login_phonenumber, PHONE);
 		waitFor(() -> login.findViewById(R.id.progress_check_phone_number).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_password).getVisibility());
